@@ -1,0 +1,5 @@
+package com.video.lib;
+
+public class RealPathUtil {
+
+}
