@@ -273,6 +273,15 @@ public ArrayList<String> getCommandAddAudio(String link_origin, String linkAudio
 			pagerTabStrip.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 			pagerTabStrip.setTextColor(Color.WHITE);
 
+			// The folder browser returns its track under request code 1, handled in
+			// onActivityResult.
+			findViewById(R.id.btn_scan_music).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startActivityForResult(new Intent(ListMusicActivity.this, ScanMusicActivity.class), 1);
+				}
+			});
+
 		} catch (Exception e) {
 			e.toString();
 		}

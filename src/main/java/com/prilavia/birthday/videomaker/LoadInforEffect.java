@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.process.BitmapProcessor;
-import com.video.birthday.fragment.DownloadEffect;
+import com.video.birthday.fragment.DownloadFileBorder;
 import com.video.collagephoto.JSONParser;
 import com.video.lib.ItemEffect;
 import com.video.lib.Util;
@@ -205,7 +205,6 @@ import org.json.JSONObject;
 		if(Util.checkExitFile(text)){
 			
 			layer1.removeView(img_download);
-			layer1.removeView(img_effect);
 			ln.addView(layer1);
 		}else{
 			
@@ -253,7 +252,7 @@ import org.json.JSONObject;
 					
 					// The directory is passed relative to external storage and matches basePath
 					// from line 150.
-					new DownloadEffect(parentActivity,img_download,mProgressDialog,link,temp_link,"/"+parentActivity.getPackageName()+"/HappyBirthday/Effect_Video").execute();
+					new DownloadFileBorder(parentActivity,img_download,mProgressDialog,link,temp_link,"/"+parentActivity.getPackageName()+"/HappyBirthday/Effect_Video").execute();
 					
 				}
 				

@@ -306,8 +306,8 @@ ImageView img_done;
 		String strPath = null;
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		bm.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-		Util.createDirIfNotExists(getPackageName() + "/Birthday/input");
-		File f = new File(Environment.getExternalStorageDirectory(), "/" + getPackageName() + "/Birthday/input");
+		Util.createDirIfNotExists(getPackageName() + "/HappyBirthday/input");
+		File f = new File(Environment.getExternalStorageDirectory(), "/" + getPackageName() + "/HappyBirthday/input");
 		f.mkdir();
 		File f1 = new File(f, "0.jpg");
 		try {
@@ -340,7 +340,7 @@ ImageView img_done;
 					progressStatus.setContentView(R.layout.progressdialog);
 
 					String path = Environment.getExternalStorageDirectory().getPath() + "/" + getPackageName();
-					String inputPaht = path + "/Birthday/input/%d.jpg";
+					String inputPaht = path + "/HappyBirthday/input/%d.jpg";
 					String incomingVideo = path + "/Birthday/output_temp/" +Util.createNameTime()+ "temp_basic"+".mp4";
 
 					String outPutPath =path + "/Birthday/output_temp/" +Util.createNameTime()+ "temp2"+".mp4";

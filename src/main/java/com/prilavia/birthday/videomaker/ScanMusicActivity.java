@@ -70,7 +70,7 @@ public class ScanMusicActivity extends Activity {
 		if (currentRoot == null) {
 			currentRoot = t;
 		}
-		if (Util.checkExitFile(currentRoot.getPath())) {
+		if (!Util.checkExitFile(currentRoot.getPath())) {
 			currentRoot = t;
 		}
 		text_directio_root.setText(currentRoot.getPath());

@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.StrictMode;
+import android.provider.MediaStore;
 import android.support.v7.app.ActionBar;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -55,6 +56,7 @@ import com.prilavia.birthday.videomaker.exit.ExitListActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.video.lib.RealPathUtil;
 import com.video.lib.Util;
 
 import java.io.File;
@@ -278,6 +280,16 @@ public class Startup_Activity extends Activity {
 						break;
 					}
 					return true;
+				}
+			});
+
+			btn_second = (Button) findViewById(R.id.btn_second);
+			btn_second.setOnClickListener(new OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					Intent pick = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+					startActivityForResult(pick, REQUESTCODE_PICK_VIDEO);
 				}
 			});
 
@@ -813,14 +825,15 @@ public class Startup_Activity extends Activity {
 		try {
 			// Step 1: Create output video path
 			Util.createDirIfNotExists(getPackageName() + "/Birthday/output");
-			// The output name is the package name, then /Birthday/output/, then a time-based name
-			// and .mp4.
-			String name = getPackageName() + "/Birthday/output/"
+			// The output name is the storage root, the package name, then /Birthday/output/, then a
+			// time-based name and .mp4.
+			String name = Environment.getExternalStorageDirectory().getPath() + "/"
+					+ getPackageName() + "/Birthday/output/"
 					+ Util.createNameTime() + ".mp4";
 
 			// Step 2: Create command
-			String cmd = "ffmpeg -i "
-					+ videoUri.getPath()
+			String cmd = "-i "
+					+ RealPathUtil.getRealPath(this, videoUri)
 					+ " -vf crop=320:480:160:0 -b 600k -r 10 -vcodec mpeg4 "
 					+ name;
 			ArrayList<String[]> arrComnmand = new ArrayList<String[]>();
@@ -829,6 +842,7 @@ public class Startup_Activity extends Activity {
 			// contain no spaces to stay one argument each.
 			arrComnmand.add(cmd.split(" "));
 			// Step 3: execute
+			progressStatus = ProgressDialog.show(this, "", "Processing", true);
 			execFFmpegBinarySave(0, arrComnmand, name);
 		} catch (Exception ex) {
 			ex.toString();

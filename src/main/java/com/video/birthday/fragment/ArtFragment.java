@@ -188,11 +188,11 @@ public class ArtFragment extends Fragment {
 						// other action shows the pressed color.
 						switch (event.getAction()) {
 						case MotionEvent.ACTION_UP: {
-							durationAudio.setTextColor(Color.parseColor("#ffffff"));
-							if (durationAudio.getText().equals("Remove")) {
+							txtRemove.setTextColor(Color.parseColor("#ffffff"));
+							if (txtRemove.getText().equals("Remove")) {
 								name.setText("No Music");
-								txtRemove.setText("");
-								durationAudio.setText("Apply");
+								durationAudio.setText("");
+								txtRemove.setText("Apply");
 							}
 							
 							// Removing clears the shared path and asks the activity to merge an
@@ -202,7 +202,7 @@ public class ArtFragment extends Fragment {
 							break;
 						}
 						default:
-							durationAudio.setTextColor(Color
+							txtRemove.setTextColor(Color
 									.parseColor("#d6f893"));
 							break;
 						}
@@ -220,7 +220,7 @@ public class ArtFragment extends Fragment {
 						case MotionEvent.ACTION_UP: {
 							layoutMusicShow.setBackgroundColor(Color
 									.parseColor("#282828"));
-							if (EditVideoActivity.linkAudio.equals(""))
+							if (!EditVideoActivity.linkAudio.equals(""))
 								showDialogMusicAppled(EditVideoActivity.linkAudio,fileName);
 							break;
 						}

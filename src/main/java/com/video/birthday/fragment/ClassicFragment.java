@@ -39,6 +39,7 @@ import com.video.lib.Util;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Adapter and the static fields of other classes are shared, so a new instance replaces what an
@@ -134,7 +135,7 @@ public class ClassicFragment extends Fragment {
 		// Online entries are loaded into the same ListView after the local list has been set.
 		// Their list is reset first.
 		if (connected) {
-			LoadInforMusic.adsList = new ArrayList<String>();
+			LoadInforMusic.adsList = new ArrayList<HashMap<String, String>>();
 			new LoadInforMusic(getActivity(), imageFrame, null, true).execute();
  
 		}

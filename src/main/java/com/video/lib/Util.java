@@ -1,4 +1,4 @@
-package com.video.collagephoto;
+package com.video.lib;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -14,6 +14,7 @@ import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,14 +24,19 @@ import android.widget.FrameLayout.LayoutParams;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * LayoutParams here is FrameLayout.LayoutParams, so helpers using it suit views placed in a
@@ -403,6 +409,115 @@ public class Util {
 		}
 
 		return month;
+	}
+
+
+	public static boolean checkExitFile(String path) {
+		return new File(path).exists();
+	}
+
+	/**
+	 * path is taken under the external storage root, with or without a leading "/".
+	 */
+	public static boolean createDirIfNotExists(String path) {
+		File file = new File(Environment.getExternalStorageDirectory(), path);
+		if (!file.exists()) {
+			return file.mkdirs();
+		}
+		return true;
+	}
+
+	public static String createNameTime() {
+		return new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date());
+	}
+
+	/**
+	 * Deletes a file, or a folder with everything in it.
+	 */
+	public static boolean deleteDir(File dir) {
+		if (dir.isDirectory()) {
+			File[] children = dir.listFiles();
+			if (children != null) {
+				for (File child : children) {
+					deleteDir(child);
+				}
+			}
+		}
+		return dir.delete();
+	}
+
+	public static void copyAndClose(InputStream in, OutputStream out) throws IOException {
+		try {
+			byte[] buffer = new byte[8192];
+			int count;
+			while ((count = in.read(buffer)) != -1) {
+				out.write(buffer, 0, count);
+			}
+		} finally {
+			in.close();
+			out.close();
+		}
+	}
+
+	public static TextView createTextView(Context context, int leftMargin, int topMargin,
+			int width, int height) {
+		TextView textView = new TextView(context);
+		LayoutParams params = new LayoutParams(width, height);
+		params.leftMargin = leftMargin;
+		params.topMargin = topMargin;
+		params.gravity = Gravity.LEFT | Gravity.TOP;
+		textView.setLayoutParams(params);
+		return textView;
+	}
+
+	public static TextView createTextViewCenter(Context context, int leftMargin, int topMargin,
+			int width, int height) {
+		TextView textView = new TextView(context);
+		LayoutParams params = new LayoutParams(width, height);
+		params.leftMargin = leftMargin;
+		params.topMargin = topMargin;
+		params.gravity = Gravity.CENTER;
+		textView.setLayoutParams(params);
+		textView.setGravity(Gravity.CENTER);
+		return textView;
+	}
+
+	/**
+	 * Draws the view on a transparent bitmap; a view not yet laid out is measured from its layout
+	 * params first. Returns null when the view has no size.
+	 */
+	public static Bitmap getBitmapFromViewTranparen(View view) {
+		int width = view.getWidth();
+		int height = view.getHeight();
+		if (width <= 0 || height <= 0) {
+			ViewGroup.LayoutParams params = view.getLayoutParams();
+			int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+			int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+			if (params != null && params.width > 0) {
+				widthSpec = View.MeasureSpec.makeMeasureSpec(params.width, View.MeasureSpec.EXACTLY);
+			}
+			if (params != null && params.height > 0) {
+				heightSpec = View.MeasureSpec.makeMeasureSpec(params.height, View.MeasureSpec.EXACTLY);
+			}
+			view.measure(widthSpec, heightSpec);
+			width = view.getMeasuredWidth();
+			height = view.getMeasuredHeight();
+			view.layout(0, 0, width, height);
+		}
+		if (width <= 0 || height <= 0) {
+			return null;
+		}
+		Bitmap b = Bitmap.createBitmap(width, height, Config.ARGB_8888);
+		b.eraseColor(Color.TRANSPARENT);
+		Canvas c = new Canvas(b);
+		view.draw(c);
+		return b;
+	}
+
+	public static void recyleBitmap(Bitmap bitmap) {
+		if (bitmap != null && !bitmap.isRecycled()) {
+			bitmap.recycle();
+		}
 	}
 
 }

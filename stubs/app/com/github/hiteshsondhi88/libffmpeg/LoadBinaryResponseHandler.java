@@ -1,0 +1,17 @@
+// Stand-in for the FFmpeg Android library's LoadBinaryResponseHandler.
+package com.github.hiteshsondhi88.libffmpeg;
+
+public class LoadBinaryResponseHandler {
+
+	public void onStart() {
+	}
+
+	public void onFailure() {
+	}
+
+	public void onSuccess() {
+	}
+
+	public void onFinish() {
+	}
+}

@@ -1,0 +1,9 @@
+// Stand-in for the FFmpeg Android library's FFmpegNotSupportedException.
+package com.github.hiteshsondhi88.libffmpeg.exceptions;
+
+public class FFmpegNotSupportedException extends Exception {
+
+	public FFmpegNotSupportedException(String message) {
+		super(message);
+	}
+}
