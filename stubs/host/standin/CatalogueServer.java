@@ -70,7 +70,10 @@ public class CatalogueServer {
 		}
 	}
 
-	/** Starts the server once per JVM; a later call (also from another sandbox class loader) finds the port bound. */
+	/**
+	 * Starts the server once per JVM (the system property is seen from every sandbox class loader);
+	 * when another process holds the port, its server answers and a later call tries again.
+	 */
 	public static synchronized void start() throws IOException {
 		if (System.getProperty("standin.catalogue.running") != null) {
 			return;
@@ -79,7 +82,6 @@ public class CatalogueServer {
 		try {
 			server = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
 		} catch (BindException e) {
-			System.setProperty("standin.catalogue.running", "true");
 			return;
 		}
 		server.createContext("/", new HttpHandler() {

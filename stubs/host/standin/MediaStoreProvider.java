@@ -1,5 +1,6 @@
 // Stand-in for the device's MediaStore provider (authority "media"), in place of Robolectric's empty
-// fake: answers the Images and Audio queries from the real files under external storage.
+// fake: answers the Images, Audio and Video queries (a collection or one item, "<collection>/<id>")
+// from the real files under external storage.
 package standin;
 
 import android.content.ContentProvider;
@@ -19,6 +20,7 @@ import java.util.List;
 public class MediaStoreProvider extends ContentProvider {
 	private static final String[] IMAGES = { ".jpg", ".jpeg", ".png" };
 	private static final String[] AUDIO = { ".mp3", ".aac", ".m4a", ".ogg", ".wav" };
+	private static final String[] VIDEO = { ".mp4", ".3gp" };
 
 	@Override
 	public boolean onCreate() {
@@ -28,10 +30,17 @@ public class MediaStoreProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		String[] extensions;
+		String id = null;
+		if (uri.getLastPathSegment().matches("\\d+")) {
+			id = uri.getLastPathSegment();
+			uri = Uri.parse(uri.toString().substring(0, uri.toString().lastIndexOf('/')));
+		}
 		if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
 			extensions = IMAGES;
 		} else if (uri.equals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI)) {
 			extensions = AUDIO;
+		} else if (uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI)) {
+			extensions = VIDEO;
 		} else {
 			return null;
 		}
@@ -52,14 +61,15 @@ public class MediaStoreProvider extends ContentProvider {
 		for (File f : files) {
 			File parent = f.getParentFile();
 			String bucketId = String.valueOf(parent.getAbsolutePath().toLowerCase().hashCode());
-			if (bucket != null && !bucket.equals(bucketId)) {
+			long fileId = f.getAbsolutePath().hashCode() & 0x7fffffffL;
+			if (bucket != null && !bucket.equals(bucketId) || id != null && !id.equals(String.valueOf(fileId))) {
 				continue;
 			}
 			Object[] row = new Object[columns.length];
 			for (int i = 0; i < columns.length; i++) {
 				switch (columns[i]) {
 				case "_data": row[i] = f.getAbsolutePath(); break;
-				case "_id": row[i] = (long) f.getAbsolutePath().hashCode() & 0x7fffffffL; break;
+				case "_id": row[i] = fileId; break;
 				case "bucket_display_name": row[i] = parent.getName(); break;
 				case "bucket_id": row[i] = bucketId; break;
 				case "_display_name": row[i] = f.getName(); break;

@@ -2,7 +2,6 @@ package com.video.collagephoto;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -10,6 +9,8 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import com.video.lib.Util;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,14 +42,8 @@ public class JSONParser {
 				out.write(query.getBytes("UTF-8"));
 				out.close();
 			}
-			InputStream in = connection.getInputStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int count;
-			while ((count = in.read(buffer)) != -1) {
-				body.write(buffer, 0, count);
-			}
-			in.close();
+			Util.copyAndClose(connection.getInputStream(), body);
 			return new JSONObject(body.toString("UTF-8"));
 		} catch (IOException e) {
 			return null;

@@ -1,8 +1,9 @@
 package com.github.hiteshsondhi88.libffmpeg.ad;
 
+import com.video.lib.Util;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -22,14 +23,8 @@ public class RestClient {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
-            InputStream in = connection.getInputStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                body.write(buffer, 0, count);
-            }
-            in.close();
+            Util.copyAndClose(connection.getInputStream(), body);
             response = body.toString("UTF-8");
         } catch (IOException e) {
             response = null;
