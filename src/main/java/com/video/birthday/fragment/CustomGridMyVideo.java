@@ -1,73 +1,17 @@
 package com.video.birthday.fragment;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.prilavia.birthday.videomaker.MyVideoActivity;
-import com.prilavia.birthday.videomaker.R;
 
 import java.io.File;
 import java.util.ArrayList;
 
 /**
- * One row per saved video, showing its file name.
+ * One row per saved video, showing its file name: CustomGridScan's rows, where every video file
+ * carries the play icon.
  */
-public class CustomGridMyVideo extends BaseAdapter {
-	private Context mContext;
-	private final ArrayList<File> files;
-	boolean change;
+public class CustomGridMyVideo extends CustomGridScan {
 
 	public CustomGridMyVideo(Context c, ArrayList<File> files, boolean change) {
-		mContext = c;
-		this.files = files;
-		this.change = change;
+		super(c, files, change);
 	}
-
-	@Override
-	public int getCount() {
-		return files.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return files.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	public View getView(final int position, View convertView, ViewGroup parent) {
-
-		View v = convertView;
-		ViewHolder holder;
-		if (convertView == null) {
-			v = LayoutInflater.from(mContext).inflate(
-					R.layout.magazine_item_list, parent, false);
-			holder = new ViewHolder();
-			holder.imageframe = (ImageView) v.findViewById(R.id.grid_image);
-			holder.textGrid = (TextView) v.findViewById(R.id.grid_text);
-			holder.imageframe.getLayoutParams().width = (int) (MyVideoActivity.width * 0.1);
-			holder.imageframe.getLayoutParams().height = (int) (MyVideoActivity.width * 0.1);
-			holder.imageframe.setImageResource(android.R.drawable.ic_media_play);
-			v.setTag(holder);
-		} else {
-			holder = (ViewHolder) v.getTag();
-		}
-		holder.textGrid.setText(files.get(position).getName());
-
-		return v;
-	}
-
-	protected class ViewHolder {
-		public ImageView imageframe;
-		public TextView textGrid;
-	};
-
 }

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prilavia.birthday.videomaker.R;
-import com.prilavia.birthday.videomaker.ScanMusicActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,8 +53,9 @@ public class CustomGridScan extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.imageframe = (ImageView) v.findViewById(R.id.grid_image);
 			holder.textGrid = (TextView) v.findViewById(R.id.grid_text);
-			holder.imageframe.getLayoutParams().width = (int) (ScanMusicActivity.width * 0.1);
-			holder.imageframe.getLayoutParams().height = (int) (ScanMusicActivity.width * 0.1);
+			int size = (int) (mContext.getResources().getDisplayMetrics().widthPixels * 0.1);
+			holder.imageframe.getLayoutParams().width = size;
+			holder.imageframe.getLayoutParams().height = size;
 			v.setTag(holder);
 		} else {
 			holder = (ViewHolder) v.getTag();

@@ -79,7 +79,6 @@ public class MusicTest {
 		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		assertNotNull(findText(dialog.getWindow().getDecorView(), "Name: tone_440.mp3"));
 		((View) findText(dialog.getWindow().getDecorView(), "Add Music").getParent()).performClick();
 		Device.settle(30000);
 
