@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -167,15 +166,16 @@ public class EditorTest {
 	static void ffmpeg(String... args) throws Exception {
 		List<String> cmd = new ArrayList<String>(Arrays.asList("/usr/bin/ffmpeg", "-y", "-v", "error"));
 		cmd.addAll(Arrays.asList(args));
-		assertEquals(0, new ProcessBuilder(cmd).inheritIO().start().waitFor());
+		run(cmd.toArray(new String[0]));
 	}
 
+	/** Runs cmd with no input and fails unless it exits 0; returns what it printed. */
 	static byte[] run(String... cmd) throws Exception {
-		Process p = new ProcessBuilder(cmd).start();
-		InputStream in = p.getInputStream();
+		Process p = new ProcessBuilder(cmd).redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null")))
+				.redirectError(ProcessBuilder.Redirect.INHERIT).start();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		in.transferTo(out);
-		p.waitFor();
+		p.getInputStream().transferTo(out);
+		assertEquals(0, p.waitFor());
 		return out.toByteArray();
 	}
 

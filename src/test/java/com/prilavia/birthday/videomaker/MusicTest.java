@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.nio.charset.StandardCharsets;
 
 import standin.Device;
 
@@ -44,7 +43,8 @@ public class MusicTest {
 		app = new File(root, "com.prilavia.birthday.videomaker/HappyBirthday");
 		new File(app, "output_temp").mkdirs();
 		File slideshow = new File(app, "output_temp/slideshow.mp4");
-		ffmpeg(slideshow, "-f", "lavfi", "-i", "color=c=blue:size=480x480:rate=25", "-t", "3", "-c:v", "mpeg4");
+		EditorTest.ffmpeg("-f", "lavfi", "-i", "color=c=blue:size=480x480:rate=25", "-t", "3", "-c:v", "mpeg4",
+				slideshow.getPath());
 		EditVideoActivity.linkBasicVideo = slideshow.getPath();
 		EditVideoActivity.linkAudio = "";
 		EditVideoActivity.effectItem = null;
@@ -54,7 +54,8 @@ public class MusicTest {
 		LoadInforMusic.adsList = null;
 		songs = new File(root, "Songs");
 		songs.mkdirs();
-		ffmpeg(new File(songs, "song.mp3"), "-f", "lavfi", "-i", "sine=frequency=500:duration=4", "-c:a", "libmp3lame");
+		EditorTest.ffmpeg("-f", "lavfi", "-i", "sine=frequency=500:duration=4", "-c:a", "libmp3lame",
+				new File(songs, "song.mp3").getPath());
 		FileWriter w = new FileWriter(new File(songs, "notes.txt"));
 		w.write("notes");
 		w.close();
@@ -87,7 +88,8 @@ public class MusicTest {
 		assertEquals(Activity.RESULT_OK, shadow.getResultCode());
 		Intent result = shadow.getResultIntent();
 		assertEquals(track, new File(result.getStringExtra("linkAudio")));
-		assertTrue(ffprobe(result.getStringExtra("link_video")).contains("audio"));
+		assertTrue(new String(EditorTest.run("/usr/bin/ffprobe", "-v", "error", "-show_entries", "stream=codec_type",
+				"-of", "csv=p=0", result.getStringExtra("link_video"))).contains("audio"));
 	}
 
 	// Remove on the Online page brings back the plain slideshow.
@@ -240,24 +242,5 @@ public class MusicTest {
 			}
 		}
 		return null;
-	}
-
-	private static void ffmpeg(File out, String... args) throws Exception {
-		String[] cmd = new String[args.length + 5];
-		cmd[0] = "/usr/bin/ffmpeg";
-		cmd[1] = "-v";
-		cmd[2] = "error";
-		System.arraycopy(args, 0, cmd, 3, args.length);
-		cmd[cmd.length - 2] = "-y";
-		cmd[cmd.length - 1] = out.getPath();
-		assertEquals(0, new ProcessBuilder(cmd).redirectErrorStream(true).redirectInput(new File("/dev/null")).start().waitFor());
-	}
-
-	private static String ffprobe(String path) throws Exception {
-		Process p = new ProcessBuilder("/usr/bin/ffprobe", "-v", "error", "-show_entries", "stream=codec_type", "-of",
-				"csv=p=0", path).redirectErrorStream(true).start();
-		String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		p.waitFor();
-		return out;
 	}
 }

@@ -125,7 +125,7 @@ public class StartupTest {
 	public void pickedVideoIsCroppedAndOpenedInSaveActivity() throws Exception {
 		File clip = new File(Environment.getExternalStorageDirectory(), "Movies/clip.mp4");
 		clip.getParentFile().mkdirs();
-		run("/usr/bin/ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=size=640x480:rate=10:duration=2", "-pix_fmt",
+		EditorTest.ffmpeg("-f", "lavfi", "-i", "testsrc=size=640x480:rate=10:duration=2", "-pix_fmt",
 				"yuv420p", clip.getPath());
 		Startup_Activity activity = start();
 
@@ -151,17 +151,9 @@ public class StartupTest {
 		assertEquals(SaveActivity.class.getName(), save.getComponent().getClassName());
 		File out = new File(save.getStringExtra("KEY_LINK_VIDEO"));
 		assertTrue(out.isFile());
-		assertEquals("320x480", run("/usr/bin/ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
-				"stream=width,height", "-of", "csv=s=x:p=0", out.getPath()).trim());
+		assertEquals("320x480", new String(EditorTest.run("/usr/bin/ffprobe", "-v", "error", "-select_streams",
+				"v:0", "-show_entries", "stream=width,height", "-of", "csv=s=x:p=0", out.getPath())).trim());
 		SaveActivity saveActivity = Robolectric.buildActivity(SaveActivity.class, save).setup().get();
 		assertFalse(saveActivity.isFinishing());
-	}
-
-	private static String run(String... cmd) throws Exception {
-		Process p = new ProcessBuilder(cmd).redirectErrorStream(true)
-				.redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null"))).start();
-		String output = new String(p.getInputStream().readAllBytes());
-		assertEquals(output, 0, p.waitFor());
-		return output;
 	}
 }
