@@ -61,10 +61,14 @@ public class MusicTest {
 		w.close();
 	}
 
-	// Online list: a catalogue track is downloaded, previewed and merged into the slideshow.
+	// Online list from the editor's Music button: a catalogue track is downloaded, previewed and merged into the slideshow.
 	@Test
 	public void onlineTrackIsDownloadedPreviewedAndMerged() throws Exception {
-		ListMusicActivity activity = Robolectric.buildActivity(ListMusicActivity.class).setup().get();
+		EditVideoActivity edit = Robolectric.buildActivity(EditVideoActivity.class,
+				new Intent().putExtra("KEY_LINK_VIDEO", EditVideoActivity.linkBasicVideo)).setup().get();
+		edit.findViewById(R.id.btn_music).performClick();
+		ShadowActivity.IntentForResult music = shadowOf(edit).getNextStartedActivityForResult();
+		ListMusicActivity activity = Robolectric.buildActivity(ListMusicActivity.class, music.intent).setup().get();
 		Device.settle(10000);
 		ListView list = list(activity, 0);
 		int pos = row(list, "tone_440.mp3");
@@ -90,6 +94,9 @@ public class MusicTest {
 		assertEquals(track, new File(result.getStringExtra("linkAudio")));
 		assertTrue(new String(EditorTest.run("/usr/bin/ffprobe", "-v", "error", "-show_entries", "stream=codec_type",
 				"-of", "csv=p=0", result.getStringExtra("link_video"))).contains("audio"));
+		shadowOf(edit).receiveResult(music.intent, Activity.RESULT_OK, result);
+		assertEquals(result.getStringExtra("link_video"), edit.linkCurrentVideo);
+		assertEquals(result.getStringExtra("linkAudio"), EditVideoActivity.linkAudio);
 	}
 
 	// Remove on the Online page brings back the plain slideshow.
