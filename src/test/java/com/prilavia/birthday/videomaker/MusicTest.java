@@ -102,24 +102,16 @@ public class MusicTest {
 	// Remove on the Online page brings back the plain slideshow.
 	@Test
 	public void removeOnOnlinePageReturnsPlainSlideshow() throws Exception {
-		EditVideoActivity.linkAudio = new File(songs, "song.mp3").getPath();
-		ListMusicActivity activity = Robolectric.buildActivity(ListMusicActivity.class).setup().get();
-		Device.settle(10000);
+		ListMusicActivity activity = startWithTrack();
 		View show = page(activity, 0).findViewById(R.id.layoutShow);
 		assertNotNull(findText(show, "song.mp3"));
-		TextView remove = findText(show, "Remove");
-		up(remove);
-		assertEquals("Apply", remove.getText().toString());
-		assertNotNull(findText(show, "No Music"));
-		assertPlainResult(activity);
+		assertRemoveGivesPlainSlideshow(activity, show);
 	}
 
 	// On My Device page: a tap on the panel previews the set track; Remove relabels and returns the plain slideshow.
 	@Test
 	public void myDevicePagePreviewsAndRemovesTrack() throws Exception {
-		EditVideoActivity.linkAudio = new File(songs, "song.mp3").getPath();
-		ListMusicActivity activity = Robolectric.buildActivity(ListMusicActivity.class).setup().get();
-		Device.settle(10000);
+		ListMusicActivity activity = startWithTrack();
 		View show = page(activity, 1).findViewById(R.id.layoutShow);
 		assertNotNull(findText(show, "song.mp3"));
 		up(show);
@@ -128,12 +120,7 @@ public class MusicTest {
 		assertTrue(dialog.isShowing());
 		assertNotNull(findText(dialog.getWindow().getDecorView(), "Name: song.mp3"));
 		dialog.dismiss();
-
-		TextView remove = findText(show, "Remove");
-		up(remove);
-		assertEquals("Apply", remove.getText().toString());
-		assertNotNull(findText(show, "No Music"));
-		assertPlainResult(activity);
+		assertRemoveGivesPlainSlideshow(activity, show);
 	}
 
 	// Browse button: a .mp3 picked in a folder comes back and is previewed; a .txt is refused.
@@ -190,7 +177,18 @@ public class MusicTest {
 		assertTrue(row(scanList(scan), "Other") >= 0);
 	}
 
-	private void assertPlainResult(ListMusicActivity activity) {
+	private ListMusicActivity startWithTrack() throws Exception {
+		EditVideoActivity.linkAudio = new File(songs, "song.mp3").getPath();
+		ListMusicActivity activity = Robolectric.buildActivity(ListMusicActivity.class).setup().get();
+		Device.settle(10000);
+		return activity;
+	}
+
+	private void assertRemoveGivesPlainSlideshow(ListMusicActivity activity, View show) {
+		TextView remove = findText(show, "Remove");
+		up(remove);
+		assertEquals("Apply", remove.getText().toString());
+		assertNotNull(findText(show, "No Music"));
 		assertTrue(activity.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertEquals(EditVideoActivity.linkBasicVideo, shadowOf(activity).getResultIntent().getStringExtra("link_video"));
