@@ -140,7 +140,7 @@ public class CatalogueServer {
 			if (path.contains("..") || !f.isFile()) {
 				send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 			} else {
-				send(exchange, 200, type(f.getName()), Files.readAllBytes(f.toPath()));
+				sendFile(exchange, f);
 			}
 			return;
 		} else {
@@ -164,6 +164,37 @@ public class CatalogueServer {
 		if (name.endsWith(".mp4")) return "video/mp4";
 		if (name.endsWith(".png")) return "image/png";
 		return "application/octet-stream";
+	}
+
+	/**
+	 * Serves a file as a web server does: whole, or the one byte range a "Range: bytes=" header asks
+	 * for ("a-b", "a-" or the last "-n" bytes) with 206 and Content-Range; a range past the end gets 416.
+	 */
+	private static void sendFile(HttpExchange exchange, File f) throws IOException {
+		byte[] bytes = Files.readAllBytes(f.toPath());
+		String range = exchange.getRequestHeaders().getFirst("Range");
+		exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+		if (range == null || !range.startsWith("bytes=") || range.contains(",")) {
+			send(exchange, 200, type(f.getName()), bytes);
+			return;
+		}
+		String[] ends = range.substring("bytes=".length()).trim().split("-", -1);
+		long from, to = bytes.length - 1;
+		if (ends[0].isEmpty()) {
+			from = Math.max(0, bytes.length - Long.parseLong(ends[1]));
+		} else {
+			from = Long.parseLong(ends[0]);
+			if (!ends[1].isEmpty()) {
+				to = Math.min(to, Long.parseLong(ends[1]));
+			}
+		}
+		if (from > to) {
+			exchange.getResponseHeaders().set("Content-Range", "bytes */" + bytes.length);
+			send(exchange, 416, "text/plain", "not satisfiable".getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+		send(exchange, 206, type(f.getName()), Arrays.copyOfRange(bytes, (int) from, (int) to + 1));
 	}
 
 	private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {

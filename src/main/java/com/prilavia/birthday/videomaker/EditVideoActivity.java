@@ -53,7 +53,7 @@ public class EditVideoActivity extends Activity {
 	 * Every entry but the last is one ffmpeg command, its arguments separated by single spaces;
 	 * the last entry is the output path. The effect clip, scaled to 480x480 and looped, is
 	 * blended (screen) over input until input ends. With b and a chosen linkAudio the sound is
-	 * linkAudio, otherwise input's own sound, if any.
+	 * linkAudio, padded with silence to the video's end, otherwise input's own sound, if any.
 	 */
 	public static ArrayList<String> getCommandAddEffect(String input, String output, ItemEffect item, boolean b) {
 		return getCommand(input, item.linkVideo, output, b);
@@ -78,7 +78,7 @@ public class EditVideoActivity extends Activity {
 		String cmd;
 		if (b && !linkAudio.equals("")) {
 			cmd = "-y -i " + input + " -i " + effect + " -i " + linkAudio + " -filter_complex " + filter
-					+ " -map [v] -map 2:a -c:v mpeg4 -b:v 2097k -c:a aac -shortest " + output;
+					+ " -map [v] -map 2:a -af apad -c:v mpeg4 -b:v 2097k -c:a aac -shortest " + output;
 		} else {
 			cmd = "-y -i " + input + " -i " + effect + " -filter_complex " + filter
 					+ " -map [v] -map 0:a? -c:v mpeg4 -b:v 2097k -c:a aac " + output;

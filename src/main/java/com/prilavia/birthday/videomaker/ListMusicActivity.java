@@ -128,11 +128,12 @@ public ArrayList<String> getCommandAddAudio(String link_origin, String linkAudio
 		String folder = Environment.getExternalStorageDirectory().getPath() + "/" + getPackageName();
 		String output_link_audio = folder +"/HappyBirthday/output_temp/" + Util.createNameTime() + "audiotemp.mp4";
 
-			// The threshold is the video length in milliseconds: (selected entries − 1) ×
-			// DURATION_FRAME × 1000. With 11 entries and a frame duration of 2, that is 20000.
+			// The threshold is the video length in milliseconds: (selected entries + 1) ×
+			// DURATION_FRAME × 1000, frame 0 and each picture. With 11 entries and a frame
+			// duration of 2, that is 24000.
 			// Music shorter than this is added without -shortest, so the full video is kept.
 			// Longer music gets -shortest, so the output stops with the video.
-			if (duration_music < (int) ((ScanFolderActivity.listSelectPaht.size() - 1)
+			if (duration_music < (int) ((ScanFolderActivity.listSelectPaht.size() + 1)
 					* EditVideoActivity.DURATION_FRAME * 1000.0F)) {
 				// Arguments are joined with "@#" instead of spaces so that a file path containing
 				// spaces stays one argument when the caller splits it. Index 0 holds this joined

@@ -145,8 +145,13 @@ public class ScanMusicActivity extends Activity {
 					break;
 				}
 
+				// A tap climbs one folder when it ends; at the storage root it closes the browser.
+				if (event.getAction() != MotionEvent.ACTION_UP) {
+					return true;
+				}
 				if (rootFile.getPath().equals(currentRoot.getPath())) {
 					finish();
+					return true;
 				}
 				File t = currentRoot.getParentFile();
 				listDirectionCurrent.clear();

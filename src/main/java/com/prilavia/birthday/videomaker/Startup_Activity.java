@@ -824,11 +824,11 @@ public class Startup_Activity extends Activity {
 	public void createVideo(Uri videoUri) {
 		try {
 			// Step 1: Create output video path
-			Util.createDirIfNotExists(getPackageName() + "/Birthday/output");
-			// The output name is the storage root, the package name, then /Birthday/output/, then a
+			Util.createDirIfNotExists(getPackageName() + "/HappyBirthday/output");
+			// The output name is the storage root, the package name, then /HappyBirthday/output/, then a
 			// time-based name and .mp4.
 			String name = Environment.getExternalStorageDirectory().getPath() + "/"
-					+ getPackageName() + "/Birthday/output/"
+					+ getPackageName() + "/HappyBirthday/output/"
 					+ Util.createNameTime() + ".mp4";
 
 			// Step 2: Create command

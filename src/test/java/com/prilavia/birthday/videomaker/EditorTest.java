@@ -108,11 +108,16 @@ public class EditorTest {
 		assertNull(shadowOf(scan).getNextStartedActivity());
 	}
 
-	// Effect: a catalogue tile downloads its clip and icon, and its picture lays the clip over the slideshow.
+	// Effect: a catalogue tile downloads its clip and icon, and its picture lays the clip over the slideshow;
+	// a chosen track shorter than the slideshow keeps the slideshow's length (issue 8 item 4).
 	@Test
 	public void effectTileDownloadsAndLaysClipOver() throws Exception {
 		File slide = slideshow();
 		EditVideoActivity editor = startEditor(slide);
+		File track = new File(ext, "Music/short.mp3");
+		track.getParentFile().mkdirs();
+		ffmpeg("-f", "lavfi", "-i", "sine=duration=1", "-c:a", "libmp3lame", track.getPath());
+		EditVideoActivity.linkAudio = track.getPath();
 		LinearLayout strip = editor.findViewById(R.id.linear_effect);
 		assertEquals(2, strip.getChildCount());
 		ViewGroup tile = (ViewGroup) strip.getChildAt(0);
@@ -127,6 +132,7 @@ public class EditorTest {
 		assertEquals(new File(app, "output_temp"), made.getParentFile());
 		assertEquals("480", probe(made).get("width"));
 		assertEquals("480", probe(made).get("height"));
+		assertEquals(3, Double.parseDouble(probe(made).get("duration")), 0.3);
 		assertFalse(Arrays.equals(frame(slide), frame(made)));
 	}
 

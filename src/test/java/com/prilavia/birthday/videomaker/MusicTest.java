@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.video.birthday.fragment.ClassicFragment;
+import com.video.lib.ItemEffect;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Arrays;
 
+import standin.CatalogueServer;
 import standin.Device;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +57,7 @@ public class MusicTest {
 		LoadInforMusic.adsList = null;
 		songs = new File(root, "Songs");
 		songs.mkdirs();
-		EditorTest.ffmpeg("-f", "lavfi", "-i", "sine=frequency=500:duration=4", "-c:a", "libmp3lame",
+		EditorTest.ffmpeg("-f", "lavfi", "-i", "sine=frequency=500:duration=2", "-c:a", "libmp3lame",
 				new File(songs, "song.mp3").getPath());
 		FileWriter w = new FileWriter(new File(songs, "notes.txt"));
 		w.write("notes");
@@ -123,9 +126,10 @@ public class MusicTest {
 		assertRemoveGivesPlainSlideshow(activity, show);
 	}
 
-	// Browse button: a .mp3 picked in a folder comes back and is previewed; a .txt is refused.
+	// Browse button: a .mp3 picked in a folder comes back and is previewed; a .txt is refused. Added after an
+	// online effect, the 2 s track keeps the whole 3 s slideshow (1 + 2 frames) and the effect (issue 8 items 3, 5).
 	@Test
-	public void browsedTrackIsReturnedAndPreviewed() throws Exception {
+	public void browsedTrackIsReturnedPreviewedAndMergedOverEffect() throws Exception {
 		ListMusicActivity activity = Robolectric.buildActivity(ListMusicActivity.class).setup().get();
 		Device.settle(10000);
 		activity.findViewById(R.id.btn_scan_music).performClick();
@@ -150,6 +154,31 @@ public class MusicTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertNotNull(findText(dialog.getWindow().getDecorView(), "Name: song.mp3"));
+
+		ScanFolderActivity.listSelectPaht.addAll(Arrays.asList("a.jpg", "b.jpg"));
+		EditVideoActivity.DURATION_FRAME = 1;
+		EditVideoActivity.effectItem = new ItemEffect(2, "", CatalogueServer.BASE + "/files/effect/2.mp4");
+		((View) findText(dialog.getWindow().getDecorView(), "Add Music").getParent()).performClick();
+		Device.settle(60000);
+		File made = new File(shadowOf(activity).getResultIntent().getStringExtra("link_video"));
+		assertEquals(3, Double.parseDouble(EditorTest.probe(made).get("duration")), 0.3);
+		assertFalse(Arrays.equals(EditorTest.frame(new File(EditVideoActivity.linkBasicVideo)), EditorTest.frame(made)));
+	}
+
+	// The path bar: a tap climbs one folder; at the storage root it closes the browser without climbing.
+	@Test
+	public void pathBarTapClimbsOneFolderAndClosesAtRoot() throws Exception {
+		ScanMusicActivity scan = Robolectric.buildActivity(ScanMusicActivity.class).setup().get();
+		Device.settle(5000);
+		tap(scanList(scan), "Songs");
+		View bar = (View) findText(scan.getWindow().getDecorView(), songs.getPath()).getParent();
+		tapBar(bar);
+		assertEquals(root, ScanMusicActivity.currentRoot);
+		assertFalse(scan.isFinishing());
+		assertTrue(row(scanList(scan), "Songs") >= 0);
+		tapBar(bar);
+		assertTrue(scan.isFinishing());
+		assertEquals(root, ScanMusicActivity.currentRoot);
 	}
 
 	// The browser reopens in the last picked file's folder, and at the storage root once that folder is gone.
@@ -227,6 +256,12 @@ public class MusicTest {
 		int pos = row(list, name);
 		assertTrue(name, pos >= 0);
 		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+		Device.settle(5000);
+	}
+
+	private static void tapBar(View bar) throws Exception {
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		up(bar);
 		Device.settle(5000);
 	}
 

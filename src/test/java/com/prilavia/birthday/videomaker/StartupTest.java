@@ -120,7 +120,8 @@ public class StartupTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.home_topapp_layout).getVisibility());
 	}
 
-	// Crop job (issue 5 item 5): a picked 640x480 video comes out as a 320x480 file SaveActivity opens.
+	// Crop job (issue 5 item 5): a picked 640x480 video comes out as a 320x480 file SaveActivity opens,
+	// in the folder My Video lists (issue 8 item 1).
 	@Test
 	public void pickedVideoIsCroppedAndOpenedInSaveActivity() throws Exception {
 		File clip = new File(Environment.getExternalStorageDirectory(), "Movies/clip.mp4");
@@ -151,6 +152,8 @@ public class StartupTest {
 		assertEquals(SaveActivity.class.getName(), save.getComponent().getClassName());
 		File out = new File(save.getStringExtra("KEY_LINK_VIDEO"));
 		assertTrue(out.isFile());
+		assertEquals(new File(Environment.getExternalStorageDirectory(), activity.getPackageName() + "/HappyBirthday/output"),
+				out.getParentFile());
 		assertEquals("320x480", new String(EditorTest.run("/usr/bin/ffprobe", "-v", "error", "-select_streams",
 				"v:0", "-show_entries", "stream=width,height", "-of", "csv=s=x:p=0", out.getPath())).trim());
 		SaveActivity saveActivity = Robolectric.buildActivity(SaveActivity.class, save).setup().get();
