@@ -32,6 +32,7 @@ import android.widget.FrameLayout.LayoutParams;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.hiteshsondhi88.libffmpeg.FFmpegExecuteResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
@@ -64,7 +65,7 @@ public class ListMusicActivity extends ActionBarActivity {
 	 * Runs the command at index pos, then starts the next one from onFinish. Commands therefore
 	 * run strictly one after another, and each can read the previous one's output. After the last
 	 * command it closes the progress dialog and returns output, linkAudio and duration_music to
-	 * the caller.
+	 * the caller. A failed command ends the chain: the dialog closes and nothing is returned.
 	 */
 	private void execFFmpegBinary(final int pos, final ArrayList<?> cmd, final String linkAudio, final String output) {
 		try {
@@ -72,6 +73,8 @@ public class ListMusicActivity extends ActionBarActivity {
 			FFMPEG.getInstance(ListMusicActivity.this);
 			String[] strcmd = (String[]) cmd.get(next - 1);
 			FFMPEG.getInstance(ListMusicActivity.this).ffmpeg.execute(strcmd, new FFmpegExecuteResponseHandler() {
+				boolean failed;
+
 				@Override
 				public void onSuccess(String message) {
 				}
@@ -87,16 +90,21 @@ public class ListMusicActivity extends ActionBarActivity {
 
 				@Override
 				public void onFailure(String message) {
+					failed = true;
 				}
 
 				@Override
 				public void onFinish() {
-					if (next != cmd.size()) {
+					if (next != cmd.size() && !failed) {
 						execFFmpegBinary(next, cmd, linkAudio, output);
 					} else {
 						if (progressStatus != null && progressStatus.isShowing()) {
 							progressStatus.dismiss();
 							progressStatus = null;
+						}
+						if (failed) {
+							Toast.makeText(ListMusicActivity.this, "Can't add music", Toast.LENGTH_SHORT).show();
+							return;
 						}
 						Intent i = new Intent();
 						i.putExtra("link_video", output);
@@ -108,7 +116,21 @@ public class ListMusicActivity extends ActionBarActivity {
 				}
 			});
 		} catch (FFmpegCommandAlreadyRunningException e) {
+			if (progressStatus != null && progressStatus.isShowing()) {
+				progressStatus.dismiss();
+			}
+			progressStatus = null;
+			Toast.makeText(ListMusicActivity.this, "Can't add music", Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	/**
+	 * The state of network type (0 mobile, 1 Wi-Fi), UNKNOWN when the device has no such network,
+	 * such as a Wi-Fi-only tablet's mobile radio.
+	 */
+	public static NetworkInfo.State networkState(ConnectivityManager connec, int type) {
+		NetworkInfo info = connec.getNetworkInfo(type);
+		return info == null ? NetworkInfo.State.UNKNOWN : info.getState();
 	}
 
 	@Override
@@ -164,14 +186,14 @@ public ArrayList<String> getCommandAddAudio(String link_origin, String linkAudio
 		ConnectivityManager connec = (ConnectivityManager) getBaseContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		// Check for network connections
-		if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-				|| connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+		if (networkState(connec, 0) == NetworkInfo.State.CONNECTED
+				|| networkState(connec, 0) == NetworkInfo.State.CONNECTING
+				|| networkState(connec, 1) == NetworkInfo.State.CONNECTING
+				|| networkState(connec, 1) == NetworkInfo.State.CONNECTED) {
 			// if connected with internet
 			value = true;
-		} else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+		} else if (networkState(connec, 0) == NetworkInfo.State.DISCONNECTED
+				|| networkState(connec, 1) == NetworkInfo.State.DISCONNECTED) {
 			value = false;
 		}
 
@@ -247,6 +269,11 @@ public ArrayList<String> getCommandAddAudio(String link_origin, String linkAudio
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (progressStatus != null && progressStatus.isShowing()) {
+				progressStatus.dismiss();
+			}
+			progressStatus = null;
+			Toast.makeText(ListMusicActivity.this, "Can't add music", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -483,6 +510,8 @@ public ArrayList<String> getCommandAddAudio(String link_origin, String linkAudio
 			});
 
 		} catch (IOException e) {
+			mediaPlayer.release();
+			Toast.makeText(ListMusicActivity.this, "Don't support format", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -76,8 +76,8 @@ public class LoadInforMusic extends AsyncTask<String, String, String> {
 	 * getting All products from url
 	 * */
 	protected String doInBackground(String... args) {
-		// flag decides the empty-result toast. 0 means doInBackground never got this far, 2 means
-		// a response arrived, and 1 means success was not 1.
+		// flag decides the empty-result toast. 0 means no response came, 2 means a response
+		// arrived, and 1 means success was not 1.
 		flag = 2;
 		adsList = new ArrayList<HashMap<String, String>>();
 
@@ -85,6 +85,7 @@ public class LoadInforMusic extends AsyncTask<String, String, String> {
 				adsList);
 
 		if (json == null) {
+			flag = 0;
 			return "";
 		} else {
 
@@ -151,7 +152,7 @@ public class LoadInforMusic extends AsyncTask<String, String, String> {
 		if (adsList.size() == 0) {
 			if (flag != 0) {
 
-				// 0 is Toast.LENGTH_SHORT. Any non-zero flag, including a failed success check,
+				// 0 is Toast.LENGTH_SHORT. A response, even with a failed success check,
 				// reports "No New Item!".
 				Toast.makeText(context, "No New Item!", 0).show();
 			} else {

@@ -40,6 +40,7 @@ public class ScanMusicActivity extends Activity {
 	public static int height;
 	ArrayList<File> listDirectionCurrent = new ArrayList<File>();
 	CustomGridScan adapter;
+	LoadFile loading;
 
 	/**
 	 * Returns an empty list, not null, when listFiles() gives null (not a directory or unreadable)
@@ -81,8 +82,9 @@ public class ScanMusicActivity extends Activity {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				// A folder is opened by clearing the list and refreshing before loading, so old
-				// entries never mix with the new ones LoadFile adds one by one.
+				// A folder is opened by clearing the list and refreshing before loading, and a new
+				// LoadFile cancels the one before it, so old entries never mix with the new ones
+				// LoadFile adds one by one.
 				if (listDirectionCurrent.get(arg2).isDirectory()) {
 					currentRoot = listDirectionCurrent.get(arg2);
 					listDirectionCurrent.clear();
@@ -93,13 +95,13 @@ public class ScanMusicActivity extends Activity {
 					// Keeps the file's folder as currentRoot, so the picker reopens there next
 					// time.
 					currentRoot = listDirectionCurrent.get(arg2).getParentFile();
-					String arr = listDirectionCurrent.get(arg2).getName();
+					String arr = listDirectionCurrent.get(arg2).getName().toLowerCase();
 
-					// Substring match anywhere in the name and case-sensitive, so "song.MP3" is
-					// refused and "a.mp3.txt" is accepted.
-					if (arr.contains(".mp3") == true || arr.contains(".aac") == true || arr.contains(".m4a") == true
-							|| arr.contains(".3gp") == true || arr.contains(".ogg") == true
-							|| arr.contains(".wav") == true) {
+					// The name's ending in any case, so "song.MP3" is accepted and "a.mp3.txt" is
+					// refused.
+					if (arr.endsWith(".mp3") == true || arr.endsWith(".aac") == true || arr.endsWith(".m4a") == true
+							|| arr.endsWith(".3gp") == true || arr.endsWith(".ogg") == true
+							|| arr.endsWith(".wav") == true) {
 						Intent returnIntent = new Intent();
 						// The caller reads the full path from "link_audio" and the display name
 						// from "name_audio".
@@ -205,13 +207,18 @@ public class ScanMusicActivity extends Activity {
 	/**
 	 * Lists the folder given to the constructor (params is ignored) off the main thread. Each
 	 * entry is published on its own, and onProgressUpdate adds it on the UI thread. An unreadable
-	 * or empty folder publishes nothing.
+	 * or empty folder publishes nothing. A new LoadFile cancels the one before it, which adds
+	 * nothing more.
 	 */
 	public class LoadFile extends AsyncTask<File, File, Void> {
 		File root;
 
 		public LoadFile(File d) {
 			root = d;
+			if (loading != null) {
+				loading.cancel(false);
+			}
+			loading = this;
 		}
 
 		@Override
@@ -231,6 +238,9 @@ public class ScanMusicActivity extends Activity {
 		@Override
 		protected void onProgressUpdate(File... values) {
 			super.onProgressUpdate(values);
+			if (isCancelled()) {
+				return;
+			}
 			listDirectionCurrent.add(values[0]);
 			adapter.notifyDataSetChanged();
 

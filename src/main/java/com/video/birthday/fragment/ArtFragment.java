@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prilavia.birthday.videomaker.EditVideoActivity;
 import com.prilavia.birthday.videomaker.ListMusicActivity;
@@ -152,6 +153,7 @@ public class ArtFragment extends Fragment {
 				mp.prepare();
 				// split the duration in milliseconds into hours, minutes and seconds
 				int duration = mp.getDuration();
+				mp.release();
 				// Fields are not zero-padded. For example, 3725000 ms shows as 1:2:5, and 65000 ms
 				// as 0:1:5.
 				int hout = duration / 3600000;
@@ -474,6 +476,8 @@ public class ArtFragment extends Fragment {
 			});
 		
 		} catch (IOException e) {
+			mediaPlayer.release();
+			Toast.makeText(getActivity(), "Don't support format", Toast.LENGTH_SHORT).show();
 		}
 	}
 

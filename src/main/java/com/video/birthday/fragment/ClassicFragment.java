@@ -80,15 +80,15 @@ public class ClassicFragment extends Fragment {
 							          .getSystemService(getActivity().getBaseContext().CONNECTIVITY_SERVICE);
         
         	// Check for network connections
-        if (connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED ||
-						                connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING ||
-						                connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING ||
-						                connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED ) {
+        if (ListMusicActivity.networkState(connec, 0) == android.net.NetworkInfo.State.CONNECTED ||
+						                ListMusicActivity.networkState(connec, 0) == android.net.NetworkInfo.State.CONNECTING ||
+						                ListMusicActivity.networkState(connec, 1) == android.net.NetworkInfo.State.CONNECTING ||
+						                ListMusicActivity.networkState(connec, 1) == android.net.NetworkInfo.State.CONNECTED ) {
             result=true;
             // if connected with internet
 
-        } else if (connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED
-						                ||connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED) {
+        } else if (ListMusicActivity.networkState(connec, 0) == android.net.NetworkInfo.State.DISCONNECTED
+						                ||ListMusicActivity.networkState(connec, 1) == android.net.NetworkInfo.State.DISCONNECTED) {
 
             // The toast appears only when one of the two is DISCONNECTED. Any other state returns
             // false without a message.
@@ -182,6 +182,7 @@ public class ClassicFragment extends Fragment {
 				mp.setDataSource(EditVideoActivity.linkAudio);
 				mp.prepare();
 				int duration = mp.getDuration();
+				mp.release();
 				// Splits milliseconds with no zero padding. For example, 3,725,000 ms becomes
 				// "1:2:5" and 65,000 ms becomes "0:1:5".
 				int hours = duration / (3600 * 1000);
@@ -499,8 +500,8 @@ public class ClassicFragment extends Fragment {
 			musicText.setTextColor(Color.BLACK);
 			musicText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
 			rootLayout.addView(musicText);
-			// The dialog is shown only if the file prepared. Otherwise the IOException skips it
-			// silently.
+			// The dialog is shown only if the file prepared. Otherwise the player is released and
+			// the format is refused with a toast.
 			dialog.show();
 			OnDismissListener dismissListener = new OnDismissListener() {
 
@@ -520,7 +521,8 @@ public class ClassicFragment extends Fragment {
 			dialog.setOnDismissListener(dismissListener);
 
 		} catch (IOException e1) {
-
+			mediaPlayer.release();
+			Toast.makeText(getActivity(), "Don't support format", Toast.LENGTH_SHORT).show();
 		}
 
 	}

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,8 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -59,7 +64,7 @@ public class MusicTest {
 		songs.mkdirs();
 		EditorTest.ffmpeg("-f", "lavfi", "-i", "sine=frequency=500:duration=2", "-c:a", "libmp3lame",
 				new File(songs, "song.mp3").getPath());
-		FileWriter w = new FileWriter(new File(songs, "notes.txt"));
+		FileWriter w = new FileWriter(new File(songs, "notes.mp3.txt"));
 		w.write("notes");
 		w.close();
 	}
@@ -126,10 +131,15 @@ public class MusicTest {
 		assertRemoveGivesPlainSlideshow(activity, show);
 	}
 
-	// Browse button: a .mp3 picked in a folder comes back and is previewed; a .txt is refused. Added after an
-	// online effect, the 2 s track keeps the whole 3 s slideshow (1 + 2 frames) and the effect (issue 8 items 3, 5).
+	// Browse button: a .mp3 picked in a folder comes back and is previewed; a .mp3.txt is refused. Added after an
+	// online effect on a Wi-Fi-only tablet, the 2 s track keeps the whole 3 s slideshow (1 + 2 frames) and the effect.
 	@Test
 	public void browsedTrackIsReturnedPreviewedAndMergedOverEffect() throws Exception {
+		ConnectivityManager connec = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connec).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(connec).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		ListMusicActivity activity = Robolectric.buildActivity(ListMusicActivity.class).setup().get();
 		Device.settle(10000);
 		activity.findViewById(R.id.btn_scan_music).performClick();
@@ -140,7 +150,7 @@ public class MusicTest {
 		ScanMusicActivity scan = Robolectric.buildActivity(ScanMusicActivity.class, started.intent).setup().get();
 		Device.settle(5000);
 		tap(scanList(scan), "Songs");
-		tap(scanList(scan), "notes.txt");
+		tap(scanList(scan), "notes.mp3.txt");
 		assertEquals("Don't support format", ShadowToast.getTextOfLatestToast());
 		assertFalse(scan.isFinishing());
 		tap(scanList(scan), "song.mp3");
@@ -165,6 +175,20 @@ public class MusicTest {
 		assertFalse(Arrays.equals(EditorTest.frame(new File(EditVideoActivity.linkBasicVideo)), EditorTest.frame(made)));
 	}
 
+	// A track ffmpeg cannot read: the merge stops, its progress closes and no video is returned.
+	@Test
+	public void unreadableTrackReturnsNoVideo() throws Exception {
+		ListMusicActivity activity = Robolectric.buildActivity(ListMusicActivity.class).setup().get();
+		Device.settle(10000);
+		activity.showDialog(new File(songs, "notes.mp3.txt").getPath(), "notes.mp3.txt");
+		((View) findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Add Music").getParent())
+				.performClick();
+		Device.settle(30000);
+		assertFalse(activity.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("Can't add music", ShadowToast.getTextOfLatestToast());
+	}
+
 	// The path bar: a tap climbs one folder; at the storage root it closes the browser without climbing.
 	@Test
 	public void pathBarTapClimbsOneFolderAndClosesAtRoot() throws Exception {
@@ -181,14 +205,29 @@ public class MusicTest {
 		assertEquals(root, ScanMusicActivity.currentRoot);
 	}
 
-	// The browser reopens in the last picked file's folder, and at the storage root once that folder is gone.
+	// Back before an opened folder has loaded lists only the folder gone back to.
+	@Test
+	public void backBeforeFolderLoadsListsOnlyParent() throws Exception {
+		ScanMusicActivity scan = Robolectric.buildActivity(ScanMusicActivity.class).setup().get();
+		Device.settle(5000);
+		ListView list = scanList(scan);
+		int pos = row(list, "Songs");
+		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+		scan.onBackPressed();
+		Device.settle(5000);
+		assertTrue(row(list, "Songs") >= 0);
+		assertEquals(-1, row(list, "song.mp3"));
+	}
+
+	// A picked .WAV is taken; the browser reopens in its folder, or at the storage root once that folder is gone.
 	@Test
 	public void browserReopensInLastFolderOrRootWhenGone() throws Exception {
 		new File(root, "Other").mkdirs();
+		new File(songs, "TUNE.WAV").createNewFile();
 		ScanMusicActivity scan = Robolectric.buildActivity(ScanMusicActivity.class).setup().get();
 		Device.settle(5000);
 		tap(scanList(scan), "Songs");
-		tap(scanList(scan), "song.mp3");
+		tap(scanList(scan), "TUNE.WAV");
 		assertTrue(scan.isFinishing());
 
 		scan = Robolectric.buildActivity(ScanMusicActivity.class).setup().get();
