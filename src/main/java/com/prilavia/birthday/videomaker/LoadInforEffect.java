@@ -103,7 +103,7 @@ import org.json.JSONObject;
 			
 		}else{
 			
-			destination=	parentActivity.getDir( parentActivity.getPackageName() +"/HappyBirthday/Effect_Video", Context.MODE_PRIVATE);
+			destination=	parentActivity.getDir( "Effect_Video", Context.MODE_PRIVATE);
 			
 			
 		}
@@ -316,7 +316,11 @@ import org.json.JSONObject;
 			try {
 				file.createNewFile();
 				FileOutputStream fo = new FileOutputStream(file);
-				fo.write(bytes.toByteArray());
+				try {
+					fo.write(bytes.toByteArray());
+				} finally {
+					fo.close();
+				}
 				savedImagePath = file.getPath();
 				RefreshGallery(savedImagePath);
 
@@ -355,7 +359,11 @@ import org.json.JSONObject;
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			imageToSave.compress(Bitmap.CompressFormat.PNG, 100, bytes);
 			FileOutputStream fo = new FileOutputStream(file);
-			fo.write(bytes.toByteArray());
+			try {
+				fo.write(bytes.toByteArray());
+			} finally {
+				fo.close();
+			}
 			savedImagePath = file.getPath();
 			RefreshGallery(savedImagePath);
 
@@ -439,9 +447,8 @@ import org.json.JSONObject;
 						int lenght = c.getInt(TAG_LENGHT);
 					    Util.createDirIfNotExists("/"  + parentActivity.getPackageName()  + "/HappyBirthday/Effect_Video/");
 						
-					    // an already downloaded entry skips the following one
+					    // an already downloaded entry is listed like any other, and the next one too
 					    if(Util.checkExitFile(basePath +  "/HappyBirthday/Effect_Video/" + link)){
-					    	i++;
 					    }
 						
 						// creating new HashMap

@@ -20,8 +20,8 @@ import java.net.URLConnection;
 
 /**
  * Downloads urlString to the external storage root plus pathSave plus "/" plus name, showing
- * percent progress in dialog. When the task ends, parent is hidden and dialog dismissed, whether
- * it completed, was cancelled or failed.
+ * percent progress in dialog. When the task ends, dialog is dismissed; parent is hidden only when
+ * the download completed.
  */
 @SuppressLint("NewApi")
 public class DownloadFileBorder extends AsyncTask<Void, String, Void> {
@@ -49,6 +49,9 @@ public class DownloadFileBorder extends AsyncTask<Void, String, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
+		InputStream input = null;
+		OutputStream output = null;
+		String path = null;
 		try {
 			// Only spaces are percent-encoded before the URL is built.
 			urlString = urlString.replace(" ", "%20");
@@ -58,14 +61,14 @@ public class DownloadFileBorder extends AsyncTask<Void, String, Void> {
 			// this will be useful so that you can show a tipical 0-100% progress bar
 			int filelength = conexion.getContentLength();
 			// download the file
-			InputStream input = new BufferedInputStream(url.openStream(), 8192);
+			input = new BufferedInputStream(url.openStream(), 8192);
 			
 
 			String destinyPath = Environment.getExternalStorageDirectory()
 					.getPath();
 			// pathSave is appended straight to the storage root, so it needs its own leading "/".
-			String path = destinyPath + pathSave + "/" + name;
-			OutputStream output = new FileOutputStream(path);
+			path = destinyPath + pathSave + "/" + name;
+			output = new FileOutputStream(path);
 			byte data[] = new byte[1024];
 			long total = 0;
 			int count;
@@ -96,9 +99,19 @@ public class DownloadFileBorder extends AsyncTask<Void, String, Void> {
 		} catch (Exception e) {
 			Log.e("Error: ", e.getMessage());
 			flag = false;
-			// isFinish() also turns true after an error, unless a cancel was requested.
-			if (!cancelDownload) {
-				finishdownload = true;
+			// isFinish() is false after an error; both streams are closed and the partial file removed.
+			finishdownload = false;
+			try {
+				if (output != null) {
+					output.close();
+				}
+				if (input != null) {
+					input.close();
+				}
+			} catch (Exception ignored) {
+			}
+			if (path != null) {
+				new File(path).delete();
 			}
 		}
 		return null;
@@ -117,7 +130,9 @@ public class DownloadFileBorder extends AsyncTask<Void, String, Void> {
 
 	@Override
 	protected void onPostExecute(Void result) {
-		parent.setVisibility(View.GONE);
+		if (finishdownload) {
+			parent.setVisibility(View.GONE);
+		}
 		dialog.dismiss();
 		
 	}

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -152,6 +153,14 @@ public class EditorTest {
 		assertTrue(dialog instanceof ProgressDialog && dialog.isShowing());
 		Device.settle(60000);
 		assertFalse(dialog.isShowing());
+	}
+
+	// Effect: without mounted storage the editor still lists the catalogue's effect tiles.
+	@Test
+	public void effectTilesShowWithoutMountedStorage() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		EditVideoActivity editor = startEditor(slideshow());
+		assertEquals(2, ((LinearLayout) editor.findViewById(R.id.linear_effect)).getChildCount());
 	}
 
 	private EditVideoActivity startEditor(File video) throws Exception {
