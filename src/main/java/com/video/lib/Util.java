@@ -202,6 +202,7 @@ public class Util {
 		try {
 			istr = assetManager.open(strName);
 			bitmap = BitmapFactory.decodeStream(istr);
+			istr.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -213,7 +214,8 @@ public class Util {
 		// An unmeasured view is measured and laid out at the origin before drawing; otherwise it
 		// is drawn at its current size.
 		if (view.getMeasuredHeight() <= 0) {
-			view.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+			view.measure(spec, spec);
 			Bitmap b = Bitmap.createBitmap(view.getMeasuredWidth(),
 					view.getMeasuredHeight(), Config.ARGB_8888);
 			Canvas c = new Canvas(b);
@@ -238,17 +240,15 @@ public class Util {
 		Rect rect = null;
 		float roundPx = 0;
 
-		// only bitmaps wider than tall get a canvas and paint here
-		if (bitmap.getWidth() > bitmap.getHeight()) {
-			output = Bitmap.createBitmap(bitmap.getHeight(), bitmap.getHeight(),
-					Config.ARGB_8888);
+		// the shorter side is the circle's diameter, whatever the shape
+		int side = Math.min(bitmap.getWidth(), bitmap.getHeight());
+		output = Bitmap.createBitmap(side, side, Config.ARGB_8888);
 
-			canvas = new Canvas(output);
-			paint = new Paint();
-			rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-			// Integer division: a height of 101 gives radius 50.
-			roundPx = bitmap.getHeight() / 2;
-		}
+		canvas = new Canvas(output);
+		paint = new Paint();
+		rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+		// Integer division: a side of 101 gives radius 50.
+		roundPx = side / 2;
 		paint.setAntiAlias(true);
 		canvas.drawARGB(0, 0, 0, 0);
 		paint.setColor(Color.RED);
@@ -301,8 +301,8 @@ public class Util {
 	}
 
 	/**
-	 * Takes height before width. The source bitmap is recycled, so callers must not use bm
-	 * afterwards.
+	 * Takes height before width. The source bitmap is recycled unless it is itself returned (same
+	 * size), so callers must not use bm afterwards.
 	 */
 	public static Bitmap getResizedBitmap(Bitmap bm, int newHeight, int newWidth) {
 		int width = bm.getWidth();
@@ -318,7 +318,7 @@ public class Util {
 		Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height,
 				matrix, false);
 		try {
-			if (!bm.isRecycled()) {
+			if (resizedBitmap != bm && !bm.isRecycled()) {
 				bm.recycle();
 			}
 		} catch (Exception e) {
@@ -328,8 +328,8 @@ public class Util {
 	}
 
 	/**
-	 * Leaf views are shown when enabled, but every ViewGroup ends INVISIBLE after its children are
-	 * processed, whatever enabled is.
+	 * Views are shown when enabled; a ViewGroup being disabled ends INVISIBLE after its children
+	 * are processed.
 	 */
 	public static void setViewAndChildrenEnabled(View view, boolean enabled) {
 		view.setEnabled(enabled);
@@ -343,13 +343,15 @@ public class Util {
 			for (int idx = 0; idx < viewGroup.getChildCount(); idx++) {
 				setViewAndChildrenEnabled(viewGroup.getChildAt(idx), enabled);
 			}
-			view.setVisibility(View.INVISIBLE);
+			if (!enabled) {
+				view.setVisibility(View.INVISIBLE);
+			}
 		}
 	}
 
 	/**
 	 * Only the root is always made visible; its children use the first version, so nested groups
-	 * still end INVISIBLE.
+	 * still end INVISIBLE when disabled.
 	 */
 	public static void setViewAndChildrenEnabled2(View view, boolean enabled) {
 		view.setEnabled(enabled);

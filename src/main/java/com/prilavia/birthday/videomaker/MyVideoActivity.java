@@ -65,8 +65,8 @@ public class MyVideoActivity extends Activity {
 				// Any failure to open a viewer falls back to a toast naming the output folder.
 				try {
 					Intent myIntent = new Intent(Intent.ACTION_VIEW);
-					myIntent.setDataAndType(Uri.parse(listDirectionCurrent.get(position)
-							.getPath()), "video/*");
+					myIntent.setDataAndType(Uri.fromFile(listDirectionCurrent.get(position)),
+							"video/*");
 					startActivity(myIntent);
 				} catch (Exception e) {
 					Toast.makeText(

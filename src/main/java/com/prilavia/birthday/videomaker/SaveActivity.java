@@ -48,11 +48,12 @@ public class SaveActivity extends Activity {
 	        myVideo.setMediaController(mediaControls);
 	    }
 	 
-		// finish() only schedules closing, so the lines below still run for a missing file.
-		if(Util.checkExitFile(linkVideo)){
+		// finish() only schedules closing, so a missing file returns before it is loaded.
+		if(linkVideo != null && Util.checkExitFile(linkVideo)){
 		}else {
 			Toast.makeText(this, "Video can't load", Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
 		myVideo.setVideoPath(linkVideo);
 		myVideo.setOnPreparedListener( new MediaePlarer_OnPrepare());

@@ -455,12 +455,14 @@ public class Startup_Activity extends Activity {
 				if (jObj == null) {
 					data_handler.sendMessage(data_handler
 							.obtainMessage(99));
+					return null;
 				}
 
 				jarrayParent = jObj.optJSONArray("data");
 				if (jarrayParent == null) {
 					data_handler.sendMessage(data_handler
 							.obtainMessage(99));
+					return null;
 				}
 				for (int i = 0; i < jarrayParent.length(); i++) {
 					JSONObject jObject = jarrayParent.optJSONObject(i);
@@ -706,7 +708,8 @@ public class Startup_Activity extends Activity {
 				response = httpClient.execute(httpPost);
 				response_string = EntityUtils.toString(response.getEntity());
 			} catch (Exception e) {
-				e.toString();
+				// No answer: the ad list stays empty and the top-app fetch still starts.
+				return;
 			}
 			Log.i("Response : ", response_string);
 			json = new JSONObject(response_string);
@@ -832,15 +835,12 @@ public class Startup_Activity extends Activity {
 					+ Util.createNameTime() + ".mp4";
 
 			// Step 2: Create command
-			String cmd = "-i "
-					+ RealPathUtil.getRealPath(this, videoUri)
-					+ " -vf crop=320:480:160:0 -b 600k -r 10 -vcodec mpeg4 "
-					+ name;
+			String[] cmd = { "-i", RealPathUtil.getRealPath(this, videoUri), "-vf",
+					"crop=320:480:160:0", "-b", "600k", "-r", "10", "-vcodec", "mpeg4", name };
 			ArrayList<String[]> arrComnmand = new ArrayList<String[]>();
 
-			// The command is split on single spaces, so the input path and output name must
-			// contain no spaces to stay one argument each.
-			arrComnmand.add(cmd.split(" "));
+			// Each path is one argument, spaces and all.
+			arrComnmand.add(cmd);
 			// Step 3: execute
 			progressStatus = ProgressDialog.show(this, "", "Processing", true);
 			execFFmpegBinarySave(0, arrComnmand, name);
@@ -858,10 +858,10 @@ public class Startup_Activity extends Activity {
 
 				File file = new File(Environment.getExternalStorageDirectory(),
 						"/" + getPackageName() + "/HappyBirthday/input_temp");
+				// The assets are copied once, when the folder is first made.
 				if (!Util.checkExitFile(file.toString())) {
 					Util.createDirIfNotExists("/" + getPackageName()
 							+ "/HappyBirthday/input_temp");
-				} else {
 					doCopyAsset("image", file.toString());
 				}
 			} catch (IOException e) {

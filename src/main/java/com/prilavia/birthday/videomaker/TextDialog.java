@@ -86,7 +86,7 @@ public class TextDialog extends Activity implements View.OnClickListener, Adapte
 			tvw.setTextSize(text_Size);
 			tvwFontSize.setText("fontSize: " + text_Size);
 		} else if (index == R.id.btnSub) {
-			if (text_Size >= 10) {
+			if (text_Size > 10) {
 				text_Size--;
 				tvw.setTextSize(text_Size);
 				tvwFontSize.setText("fontSize: " + text_Size);

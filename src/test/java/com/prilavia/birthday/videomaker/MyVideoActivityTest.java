@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -63,7 +64,7 @@ public class MyVideoActivityTest {
 		Intent view = shadowOf(mine).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("video/*", view.getType());
-		assertEquals(saved.getPath(), view.getData().getPath());
+		assertEquals(Uri.fromFile(saved), view.getData());
 	}
 
 	// MyVideo: an empty output folder says so.

@@ -120,11 +120,23 @@ public class StartupTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.home_topapp_layout).getVisibility());
 	}
 
-	// Crop job (issue 5 item 5): a picked 640x480 video comes out as a 320x480 file SaveActivity opens,
+	// Start job: the bundled image is copied on the first start only, not again on later starts.
+	@Test
+	public void firstStartCopiesBundledImageOnce() throws Exception {
+		File copy = new File(Environment.getExternalStorageDirectory(),
+				"com.prilavia.birthday.videomaker/HappyBirthday/input_temp/0.png");
+		start();
+		assertTrue(copy.length() > 0);
+		copy.delete();
+		start();
+		assertFalse(copy.exists());
+	}
+
+	// Crop job (issue 5 item 5): a picked 640x480 video, its name with a space, comes out as a 320x480 file SaveActivity opens,
 	// in the folder My Video lists (issue 8 item 1).
 	@Test
 	public void pickedVideoIsCroppedAndOpenedInSaveActivity() throws Exception {
-		File clip = new File(Environment.getExternalStorageDirectory(), "Movies/clip.mp4");
+		File clip = new File(Environment.getExternalStorageDirectory(), "Movies/my clip.mp4");
 		clip.getParentFile().mkdirs();
 		EditorTest.ffmpeg("-f", "lavfi", "-i", "testsrc=size=640x480:rate=10:duration=2", "-pix_fmt",
 				"yuv420p", clip.getPath());
