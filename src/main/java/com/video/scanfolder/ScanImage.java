@@ -69,6 +69,22 @@ public class ScanImage extends AsyncTask<Void, String, Void> {
 	}
 
 	@Override
+	protected void onPostExecute(Void result) {
+		super.onPostExecute(result);
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+	}
+
+	@Override
+	protected void onCancelled() {
+		super.onCancelled();
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+	}
+
+	@Override
 	protected void onProgressUpdate(String... values) {
 
 	}

@@ -87,8 +87,8 @@ ImageView img_done;
 	InterstitialAd admob_interstitial;
 	AdRequest interstial_adRequest;
 	/**
-	 * Runs the command at index i of c; k is i + 1, so c.get(k - 1) is simply c.get(i). Only
-	 * onFinish acts, so the edit screen opens whether ffmpeg succeeded or failed.
+	 * Runs the command at index i of c; k is i + 1, so c.get(k - 1) is simply c.get(i). A failed
+	 * or refused command drops the dialog, so the edit screen opens only after ffmpeg succeeded.
 	 */
 	public void execFFmpegBinary(int i, ArrayList<?> c,final String nameOutput) {
 		int k = i+1;
@@ -109,7 +109,7 @@ ImageView img_done;
 
 				@Override
 				public void onFailure(String message) {
-
+					dropProgress();
 				}
 
 				@Override
@@ -132,21 +132,31 @@ ImageView img_done;
 				}
 			});
 		} catch (Exception e) {
+			dropProgress();
 		}
 
 	}
 
+	private void dropProgress() {
+		if (progressStatus != null) {
+			progressStatus.dismiss();
+			progressStatus = null;
+		}
+		Toast.makeText(ScanFolderActivity.this, "Can't create video", Toast.LENGTH_SHORT).show();
+	}
+
 	/**
-	 * Builds one Album per bucket name. Rows come newest first ("datetaken DESC"), so the first
-	 * row seen for a name is its newest picture.
+	 * Builds one Album per bucket id, in the list the adapter shows. Rows come newest first
+	 * ("datetaken DESC"), so the first row seen for a bucket is its newest picture.
 	 */
 	private void fillAlbums() {
 		isAlbumView = true;
-		mAlbumsList = new ArrayList<Album>();
+		if (mAlbumsList == null) {
+			mAlbumsList = new ArrayList<Album>();
+		}
+		mAlbumsList.clear();
 		String[] projection = { MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, MediaStore.Images.ImageColumns.BUCKET_ID };
 		Cursor mCursor = getApplicationContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, "datetaken DESC");
-		// Deduplicates by display name, not by BUCKET_ID. Two folders with the same name show as
-		// one entry carrying the first folder's albumId.
 		HashSet<String> albumSet = new HashSet<String>();
 		for (int i = 0; i < mCursor.getCount(); i++) {
 			Album album = new Album();
@@ -160,10 +170,14 @@ ImageView img_done;
 			album.setImageUrl(mCursor.getString(indexData));
 			album.albumId = mCursor.getString(indexIdAlbum);
 			
-			// one entry per album name, first image found is its cover
-			if (albumSet.add(albumName)) {
+			// one entry per album, first image found is its cover
+			if (albumSet.add(album.albumId)) {
 				mAlbumsList.add(album);
 			}
+		}
+		mCursor.close();
+		if (adapterDirection != null) {
+			adapterDirection.notifyDataSetChanged();
 		}
 	}
 
@@ -181,6 +195,7 @@ ImageView img_done;
 			int indexData = mCursor.getColumnIndex(MediaStore.Images.Media.DATA);
 			checkCorruptImages(mCursor, indexData);
 		}
+		mCursor.close();
 		girdView.setVisibility(View.VISIBLE);
 		 adapterImage = new GridAdapter(getApplicationContext(), imageUrls, width);
 		girdView.setAdapter(adapterImage);
@@ -315,6 +330,7 @@ ImageView img_done;
 			FileOutputStream fo = new FileOutputStream(f1);
 
 			fo.write(bytes.toByteArray());
+			fo.close();
 			strPath = f1.getPath();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -421,10 +437,12 @@ ImageView img_done;
 	}
 	@Override
 	public void onBackPressed() {
-		// Unlike back_click, this does not swap the grid back to the album list.
+		// Like back_click, this swaps the grid back to the album list.
 		if(listCurrentFile.size()>1){
 			listCurrentFile.remove(listCurrentFile.size() - 1);
 			fillAlbums();
+			layoutList.setVisibility(View.VISIBLE);
+			layoutGrid.setVisibility(View.GONE);
 		}else{
 			if(listSelectPaht != null){
 				listSelectPaht.clear();

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -51,7 +52,8 @@ public class EditorTest {
 		app = new File(ext, "com.prilavia.birthday.videomaker/HappyBirthday");
 	}
 
-	// Editor: three pictures are edited one after another and become a 480x480 slideshow of 1 + 3 frames.
+	// Editor: three pictures are edited one after another and become a 480x480 slideshow of 1 + 3 frames;
+	// a later slideshow of two pictures has 1 + 2 frames, none left over from the first (issue 14 find 21).
 	@Test
 	public void threePicturesBecomeSlideshow() throws Exception {
 		File party = new File(ext, "DCIM/Party");
@@ -60,49 +62,58 @@ public class EditorTest {
 		for (String c : colours) {
 			ffmpeg("-f", "lavfi", "-i", "color=c=" + c + ":s=640x480", "-frames:v", "1", new File(party, c + ".jpg").getPath());
 		}
-		ScanFolderActivity scan = Robolectric.buildActivity(ScanFolderActivity.class).setup().get();
-		AdapterView<?> albums = scan.findViewById(R.id.listView_albums);
-		assertEquals(1, albums.getAdapter().getCount());
-		albums.performItemClick(null, 0, 0);
-		AdapterView<?> grid = scan.findViewById(R.id.gridview);
-		assertEquals(3, grid.getAdapter().getCount());
-		List<String> chosen = new ArrayList<String>();
-		for (int i = 0; i < 3; i++) {
-			grid.performItemClick(null, i, i);
-			chosen.add((String) grid.getAdapter().getItem(i));
+		for (int n = 3; n >= 2; n--) {
+			ScanFolderActivity scan = Robolectric.buildActivity(ScanFolderActivity.class).setup().get();
+			AdapterView<?> albums = scan.findViewById(R.id.listView_albums);
+			// the second time the first run's frames (HappyBirthday/input) are a newer album, listed first
+			assertEquals(4 - n, albums.getAdapter().getCount());
+			albums.performItemClick(null, 3 - n, 0);
+			AdapterView<?> grid = scan.findViewById(R.id.gridview);
+			assertEquals(3, grid.getAdapter().getCount());
+			List<String> chosen = new ArrayList<String>();
+			for (int i = 0; i < n; i++) {
+				grid.performItemClick(null, i, i);
+				chosen.add((String) grid.getAdapter().getItem(i));
+			}
+			scan.findViewById(R.id.btn_done).performClick();
+			ShadowActivity shadow = shadowOf(scan);
+			for (int i = 0; i < n; i++) {
+				Intent edit = shadow.getNextStartedActivity();
+				assertEquals(EditImageActivity.class.getName(), edit.getComponent().getClassName());
+				assertEquals(new File(chosen.get(i)).getPath(), edit.getStringExtra("link"));
+				assertEquals(i + 1, edit.getIntExtra("index_name", 0));
+				Activity image = Robolectric.buildActivity(EditImageActivity.class, edit).setup().get();
+				image.findViewById(R.id.btn_done_edit).performClick();
+				assertEquals(Activity.RESULT_OK, shadowOf(image).getResultCode());
+				assertTrue(new File(app, "input/" + (i + 1) + ".jpg").length() > 0);
+				shadow.receiveResult(edit, Activity.RESULT_OK, shadowOf(image).getResultIntent());
+			}
+			Device.settle(60000);
+			Intent editor = shadow.getNextStartedActivity();
+			assertEquals(EditVideoActivity.class.getName(), editor.getComponent().getClassName());
+			File video = new File(editor.getStringExtra("KEY_LINK_VIDEO"));
+			Map<String, String> info = probe(video);
+			assertEquals("480", info.get("width"));
+			assertEquals("480", info.get("height"));
+			float perFrame = editor.getFloatExtra("KEY_DURATION", 0);
+			assertEquals((n + 1) * perFrame, Double.parseDouble(info.get("duration")), 0.3);
 		}
-		scan.findViewById(R.id.btn_done).performClick();
-		ShadowActivity shadow = shadowOf(scan);
-		for (int i = 0; i < 3; i++) {
-			Intent edit = shadow.getNextStartedActivity();
-			assertEquals(EditImageActivity.class.getName(), edit.getComponent().getClassName());
-			assertEquals(new File(chosen.get(i)).getPath(), edit.getStringExtra("link"));
-			assertEquals(i + 1, edit.getIntExtra("index_name", 0));
-			Activity image = Robolectric.buildActivity(EditImageActivity.class, edit).setup().get();
-			image.findViewById(R.id.btn_done_edit).performClick();
-			assertEquals(Activity.RESULT_OK, shadowOf(image).getResultCode());
-			assertTrue(new File(app, "input/" + (i + 1) + ".jpg").length() > 0);
-			shadow.receiveResult(edit, Activity.RESULT_OK, shadowOf(image).getResultIntent());
-		}
-		Device.settle(60000);
-		Intent editor = shadow.getNextStartedActivity();
-		assertEquals(EditVideoActivity.class.getName(), editor.getComponent().getClassName());
-		File video = new File(editor.getStringExtra("KEY_LINK_VIDEO"));
-		Map<String, String> info = probe(video);
-		assertEquals("480", info.get("width"));
-		assertEquals("480", info.get("height"));
-		float perFrame = editor.getFloatExtra("KEY_DURATION", 0);
-		assertEquals(4 * perFrame, Double.parseDouble(info.get("duration")), 0.3);
 	}
 
-	// Editor: with one picture selected, done only asks for more.
+	// Editor: back from an album's grid shows the album list again (issue 14 find 22); with one picture
+	// selected, done only asks for more.
 	@Test
 	public void onePictureOnlyAsksForMore() throws Exception {
 		File party = new File(ext, "DCIM/Party");
 		party.mkdirs();
 		ffmpeg("-f", "lavfi", "-i", "color=c=red:s=640x480", "-frames:v", "1", new File(party, "a.jpg").getPath());
 		ScanFolderActivity scan = Robolectric.buildActivity(ScanFolderActivity.class).setup().get();
-		((AdapterView<?>) scan.findViewById(R.id.listView_albums)).performItemClick(null, 0, 0);
+		AdapterView<?> albums = scan.findViewById(R.id.listView_albums);
+		albums.performItemClick(null, 0, 0);
+		scan.onBackPressed();
+		assertEquals(View.GONE, scan.findViewById(R.id.layoutGrid).getVisibility());
+		assertEquals(View.VISIBLE, scan.findViewById(R.id.layoutList).getVisibility());
+		albums.performItemClick(null, 0, 0);
 		((AdapterView<?>) scan.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
 		scan.findViewById(R.id.btn_done).performClick();
 		assertEquals("Select more 1 pictures", ShadowToast.getTextOfLatestToast());
