@@ -103,7 +103,7 @@ public class ListMusicActivity extends ActionBarActivity {
 							progressStatus = null;
 						}
 						if (failed) {
-							Toast.makeText(ListMusicActivity.this, "Can't add music", Toast.LENGTH_SHORT).show();
+							dropProgress();
 							return;
 						}
 						Intent i = new Intent();
@@ -116,12 +116,19 @@ public class ListMusicActivity extends ActionBarActivity {
 				}
 			});
 		} catch (FFmpegCommandAlreadyRunningException e) {
-			if (progressStatus != null && progressStatus.isShowing()) {
-				progressStatus.dismiss();
-			}
-			progressStatus = null;
-			Toast.makeText(ListMusicActivity.this, "Can't add music", Toast.LENGTH_SHORT).show();
+			dropProgress();
 		}
+	}
+
+	/**
+	 * Closes the progress dialog of a merge that failed or could not start, and says so.
+	 */
+	private void dropProgress() {
+		if (progressStatus != null && progressStatus.isShowing()) {
+			progressStatus.dismiss();
+		}
+		progressStatus = null;
+		Toast.makeText(ListMusicActivity.this, "Can't add music", Toast.LENGTH_SHORT).show();
 	}
 
 	/**
@@ -269,11 +276,7 @@ public ArrayList<String> getCommandAddAudio(String link_origin, String linkAudio
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (progressStatus != null && progressStatus.isShowing()) {
-				progressStatus.dismiss();
-			}
-			progressStatus = null;
-			Toast.makeText(ListMusicActivity.this, "Can't add music", Toast.LENGTH_SHORT).show();
+			dropProgress();
 		}
 	}
 
