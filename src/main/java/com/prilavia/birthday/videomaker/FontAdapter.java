@@ -1,7 +1,10 @@
 package com.prilavia.birthday.videomaker;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -48,13 +51,11 @@ public class FontAdapter extends BaseAdapter
         this.text_View.setTypeface(this.typeface);
         this.text_View.setText("Aa");
         this.text_View.setPadding(4, 4, 4, 4);
-        // -1 is opaque white and -16777216 is opaque black in ARGB. Gravity 17 centres the text
-        // both ways.
-        this.text_View.setTextColor(-1);
-        this.text_View.setBackgroundColor(-16777216);
-        this.text_View.setGravity(17);
-        // Unit 2 is scaled pixels (sp). The 70 width and height are raw pixels.
-        this.text_View.setTextSize(2, 20.0f);
+        this.text_View.setTextColor(Color.WHITE);
+        this.text_View.setBackgroundColor(Color.BLACK);
+        this.text_View.setGravity(Gravity.CENTER);
+        // The 70 width and height are raw pixels.
+        this.text_View.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
         this.text_View.setWidth(70);
         this.text_View.setHeight(70);
         return this.text_View;

@@ -132,7 +132,7 @@ public class ListMusicActivity extends ActionBarActivity {
 	}
 
 	/**
-	 * The state of network type (0 mobile, 1 Wi-Fi), UNKNOWN when the device has no such network,
+	 * The state of network type (mobile or Wi-Fi), UNKNOWN when the device has no such network,
 	 * such as a Wi-Fi-only tablet's mobile radio.
 	 */
 	public static NetworkInfo.State networkState(ConnectivityManager connec, int type) {
@@ -183,8 +183,8 @@ public ArrayList<String> getCommandAddAudio(String link_origin, String linkAudio
 		return cmd;
 	}
 	/**
-	 * Network types 0 and 1 are the mobile and Wi-Fi connections, and CONNECTING counts as
-	 * connected. Any other combination leaves the result false.
+	 * The mobile and Wi-Fi connections are checked, and CONNECTING counts as connected. Any other
+	 * combination leaves the result false.
 	 */
 	private boolean checkInternetConenction() {
 		boolean value = false;
@@ -193,14 +193,14 @@ public ArrayList<String> getCommandAddAudio(String link_origin, String linkAudio
 		ConnectivityManager connec = (ConnectivityManager) getBaseContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		// Check for network connections
-		if (networkState(connec, 0) == NetworkInfo.State.CONNECTED
-				|| networkState(connec, 0) == NetworkInfo.State.CONNECTING
-				|| networkState(connec, 1) == NetworkInfo.State.CONNECTING
-				|| networkState(connec, 1) == NetworkInfo.State.CONNECTED) {
+		if (networkState(connec, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.CONNECTED
+				|| networkState(connec, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.CONNECTING
+				|| networkState(connec, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.CONNECTING
+				|| networkState(connec, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.CONNECTED) {
 			// if connected with internet
 			value = true;
-		} else if (networkState(connec, 0) == NetworkInfo.State.DISCONNECTED
-				|| networkState(connec, 1) == NetworkInfo.State.DISCONNECTED) {
+		} else if (networkState(connec, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.DISCONNECTED
+				|| networkState(connec, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.DISCONNECTED) {
 			value = false;
 		}
 

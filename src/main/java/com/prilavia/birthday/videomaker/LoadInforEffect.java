@@ -85,9 +85,8 @@ import org.json.JSONObject;
 		
 		 
 		
-		// "mounted" is the MEDIA_MOUNTED state. Without external storage, files go to an
-		// app-private directory instead.
-		isPresent=Environment.getExternalStorageState().equals("mounted");
+		// Without external storage, files go to an app-private directory instead.
+		isPresent=Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 		if(isPresent){
 			
 			
@@ -382,10 +381,10 @@ import org.json.JSONObject;
 	
 	public	void RefreshGallery( final String file_path)
 	{
-		// From API 19, a single file is scanned. Older versions ask for a whole-volume rescan
+		// From API 19 (KitKat), a single file is scanned. Older versions ask for a whole-volume rescan
 		// through ACTION_MEDIA_MOUNTED instead, because API 19 and later do not accept that
 		// broadcast from normal apps.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Intent mediaScanIntent = new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			File f = new File(file_path);

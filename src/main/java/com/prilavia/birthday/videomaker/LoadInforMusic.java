@@ -152,11 +152,10 @@ public class LoadInforMusic extends AsyncTask<String, String, String> {
 		if (adsList.size() == 0) {
 			if (flag != 0) {
 
-				// 0 is Toast.LENGTH_SHORT. A response, even with a failed success check,
-				// reports "No New Item!".
-				Toast.makeText(context, "No New Item!", 0).show();
+				// A response, even with a failed success check, reports "No New Item!".
+				Toast.makeText(context, "No New Item!", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(context, "Can't Connect Internet!", 0).show();
+				Toast.makeText(context, "Can't Connect Internet!", Toast.LENGTH_SHORT).show();
 			}
 		}
 

@@ -129,7 +129,8 @@ public class ScanMusicActivity extends Activity {
 		pathLayer.setBackgroundColor(Color.parseColor("#dde7eb"));
 		layoutRoot.addView(pathLayer);
 
-		text_directio_root = Util.createTextViewCenter(this, 0, 0, -2, -2);
+		text_directio_root = Util.createTextViewCenter(this, 0, 0, FrameLayout.LayoutParams.WRAP_CONTENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT);
 		text_directio_root.setTextColor(Color.parseColor("#7f8688"));
 		text_directio_root.setTextSize(18);
 		pathLayer.addView(text_directio_root);

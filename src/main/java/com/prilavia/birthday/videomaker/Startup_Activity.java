@@ -79,7 +79,7 @@ import org.json.JSONObject;
 
 @SuppressLint("NewApi")
 public class Startup_Activity extends Activity {
-	int REQUESTCODE_PICK_VIDEO = 1;
+	final int REQUESTCODE_PICK_VIDEO = 1;
 	ProgressDialog progressStatus;
 	ImageView img_myvideo, img_editor, img_rateus;
 	public static Activity home_activity;
@@ -745,8 +745,7 @@ public class Startup_Activity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 
-		// Matches REQUESTCODE_PICK_VIDEO, which is 1.
-		case 1:
+		case REQUESTCODE_PICK_VIDEO:
 			if (resultCode == RESULT_OK) {
 				Uri uriVideo = data.getData();
 				createVideo(uriVideo);

@@ -2,6 +2,7 @@ package com.video.birthday.fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnDismissListener;
 import android.graphics.Color;
@@ -71,24 +72,23 @@ public class ClassicFragment extends Fragment {
 	}
 	 
 	/**
-	 * Network types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. A connecting
-	 * network also counts as online.
+	 * The mobile and Wi-Fi networks are checked. A connecting network also counts as online.
 	 */
 	private boolean checkInternetConenction() {
 					 boolean result=false;
 					ConnectivityManager connec = (ConnectivityManager)getActivity()
-							          .getSystemService(getActivity().getBaseContext().CONNECTIVITY_SERVICE);
+							          .getSystemService(Context.CONNECTIVITY_SERVICE);
         
         	// Check for network connections
-        if (ListMusicActivity.networkState(connec, 0) == android.net.NetworkInfo.State.CONNECTED ||
-						                ListMusicActivity.networkState(connec, 0) == android.net.NetworkInfo.State.CONNECTING ||
-						                ListMusicActivity.networkState(connec, 1) == android.net.NetworkInfo.State.CONNECTING ||
-						                ListMusicActivity.networkState(connec, 1) == android.net.NetworkInfo.State.CONNECTED ) {
+        if (ListMusicActivity.networkState(connec, ConnectivityManager.TYPE_MOBILE) == android.net.NetworkInfo.State.CONNECTED ||
+						                ListMusicActivity.networkState(connec, ConnectivityManager.TYPE_MOBILE) == android.net.NetworkInfo.State.CONNECTING ||
+						                ListMusicActivity.networkState(connec, ConnectivityManager.TYPE_WIFI) == android.net.NetworkInfo.State.CONNECTING ||
+						                ListMusicActivity.networkState(connec, ConnectivityManager.TYPE_WIFI) == android.net.NetworkInfo.State.CONNECTED ) {
             result=true;
             // if connected with internet
 
-        } else if (ListMusicActivity.networkState(connec, 0) == android.net.NetworkInfo.State.DISCONNECTED
-						                ||ListMusicActivity.networkState(connec, 1) == android.net.NetworkInfo.State.DISCONNECTED) {
+        } else if (ListMusicActivity.networkState(connec, ConnectivityManager.TYPE_MOBILE) == android.net.NetworkInfo.State.DISCONNECTED
+						                ||ListMusicActivity.networkState(connec, ConnectivityManager.TYPE_WIFI) == android.net.NetworkInfo.State.DISCONNECTED) {
 
             // The toast appears only when one of the two is DISCONNECTED. Any other state returns
             // false without a message.
