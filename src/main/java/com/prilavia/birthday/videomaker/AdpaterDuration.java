@@ -60,7 +60,6 @@ public class AdpaterDuration extends BaseAdapter {
         // A fresh row is inflated once and its holder is stored in the tag. Recycled rows reuse
         // that holder and skip the findViewById lookup.
         if (convertView == null) {
-            convertView = new View(this.mContext);
             convertView = LayoutInflater.from(this.mContext).inflate(R.layout.layout_item_duration, viewGroup, false);
 
             this.holder = new ViewHolder();

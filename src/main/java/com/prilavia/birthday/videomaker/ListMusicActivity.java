@@ -71,8 +71,8 @@ public class ListMusicActivity extends ActionBarActivity {
 		try {
 			final int next = pos + 1;
 			FFMPEG.getInstance(ListMusicActivity.this);
-			String[] strcmd = (String[]) cmd.get(next - 1);
-			FFMPEG.getInstance(ListMusicActivity.this).ffmpeg.execute(strcmd, new FFmpegExecuteResponseHandler() {
+			String[] strcmd = (String[]) cmd.get(pos);
+			FFMPEG.ffmpeg.execute(strcmd, new FFmpegExecuteResponseHandler() {
 				boolean failed;
 
 				@Override
@@ -147,8 +147,7 @@ public class ListMusicActivity extends ActionBarActivity {
 	}
 
 	String addQuotes(String in) {
-		String a = "\"" + in + "\"";
-		return a;
+		return "\"" + in + "\"";
 	}
 public ArrayList<String> getCommandAddAudio(String link_origin, String linkAudio,int duration_music) {
 		
@@ -438,8 +437,8 @@ public ArrayList<String> getCommandAddAudio(String link_origin, String linkAudio
 				}
 			});
 
-			final ImageView playBtn = Util.createImageView(ListMusicActivity.this, (int) (widthPopup / 3),
-					-(int) (widthPopup / 14), (int) (widthPopup / 6), (int) (widthPopup / 6));
+			final ImageView playBtn = Util.createImageView(ListMusicActivity.this, widthPopup / 3,
+					-widthPopup / 14, widthPopup / 6, widthPopup / 6);
 			playBtn.setBackgroundResource(R.drawable.icon_play_music);
 			lyOut.addView(playBtn);
 
@@ -465,8 +464,8 @@ public ArrayList<String> getCommandAddAudio(String link_origin, String linkAudio
 				}
 			});
 
-			TextView txt_name = Util.createTextView(ListMusicActivity.this, (int) (widthPopup / 30),
-					(int) (heightPopup / 40), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			TextView txt_name = Util.createTextView(ListMusicActivity.this, widthPopup / 30,
+					heightPopup / 40, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			String name = audioName;
 			// A name over 20 characters keeps its first 19 and gets "..", so a 25-character name
 			// shows as 21 characters.
@@ -487,15 +486,15 @@ public ArrayList<String> getCommandAddAudio(String link_origin, String linkAudio
 			duration -= min * (60 * 1000);
 			int sec = duration / 1000;
 
-			TextView txt_duration = Util.createTextView(ListMusicActivity.this, (int) (widthPopup / 30),
-					(int) (heightPopup / 4), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			TextView txt_duration = Util.createTextView(ListMusicActivity.this, widthPopup / 30,
+					heightPopup / 4, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			txt_duration.setText("Duration: " + date + ":" + min + ":" + sec);
 			txt_duration.setTextColor(Color.parseColor("#" + "000000"));
 			txt_duration.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 			lyOut.addView(txt_duration);
 
-			TextView txt_auth = Util.createTextView(ListMusicActivity.this, (int) (widthPopup / 30),
-					(int) (heightPopup / 2), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			TextView txt_auth = Util.createTextView(ListMusicActivity.this, widthPopup / 30,
+					heightPopup / 2, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			txt_auth.setText("Authority: ");
 			txt_auth.setTextColor(Color.parseColor("#" + "000000"));
 			txt_auth.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);

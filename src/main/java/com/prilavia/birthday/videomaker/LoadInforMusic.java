@@ -98,7 +98,6 @@ public class LoadInforMusic extends AsyncTask<String, String, String> {
 					table_ads = json.getJSONArray(TAG_TABLE_ADS);
 
 					// looping through All Products
-					context.getPackageName();
 					String basePath = Environment
 							.getExternalStorageDirectory().getPath()
 							+ "/" + context.getPackageName();

@@ -50,9 +50,7 @@ public class MyVideoActivity extends Activity {
 		// thread, which is still inside this method, so none can reach a null adapter.
 		new LoadFile(outputFile).execute();
 
-		{
-			adapter = new CustomGridMyVideo(this, listDirectionCurrent, true);
-		}
+		adapter = new CustomGridMyVideo(this, listDirectionCurrent, true);
 
 		
 		list.setAdapter(adapter);
@@ -266,7 +264,7 @@ public class MyVideoActivity extends Activity {
 
 		new LoadFile(outputFile).execute();
 
-		adapter = new CustomGridMyVideo(this, (listDirectionCurrent), true);
+		adapter = new CustomGridMyVideo(this, listDirectionCurrent, true);
 		list.setAdapter(adapter);
 	}
 

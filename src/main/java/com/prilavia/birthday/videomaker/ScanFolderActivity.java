@@ -87,14 +87,13 @@ ImageView img_done;
 	InterstitialAd admob_interstitial;
 	AdRequest interstial_adRequest;
 	/**
-	 * Runs the command at index i of c; k is i + 1, so c.get(k - 1) is simply c.get(i). A failed
-	 * or refused command drops the dialog, so the edit screen opens only after ffmpeg succeeded.
+	 * Runs the command at index i of c. A failed or refused command drops the dialog, so the edit
+	 * screen opens only after ffmpeg succeeded.
 	 */
 	public void execFFmpegBinary(int i, ArrayList<?> c,final String nameOutput) {
-		int k = i+1;
 		try {
 			FFMPEG.getInstance(ScanFolderActivity.this);
-			String[] cmd = (String[]) c.get(k-1);
+			String[] cmd = (String[]) c.get(i);
 			FFMPEG.ffmpeg.execute(cmd, new FFmpegExecuteResponseHandler() {
 
 				@Override
@@ -221,7 +220,6 @@ ImageView img_done;
 
 	@SuppressLint("NewApi")
 	private void refreshList(int position) {
-		if (!(mAlbumsList != null && mAlbumsList.size() > 0)) {}
 		for (int j = 0; j < mAlbumsList.size(); j++) {
 			mAlbumsList.get(j).setSelected(false);
 		}
@@ -364,7 +362,7 @@ ImageView img_done;
 					 // "-framerate 1/d" makes each input image last d seconds. With d = 1.0 the
 					 // argument is "1/1.0", one picture per second, and output is resampled to 15
 					 // fps at 480x480.
-					 String strCmd = "-framerate 1/"+ (float) duration_frame + " -start_number 0 -i "+inputPaht+" -c:v libx264 -r 15 -pix_fmt yuv420p -vf scale=480x480 "+incomingVideo;
+					 String strCmd = "-framerate 1/"+ duration_frame + " -start_number 0 -i "+inputPaht+" -c:v libx264 -r 15 -pix_fmt yuv420p -vf scale=480x480 "+incomingVideo;
 					String strCmd2 = "-y -i "+incomingVideo+" -strict experimental -vf curves=vintage -s 480x480 -r 20 -aspect 1:1 -ab 48000 -ac 2 -ar 22050 -b 2097k -vcodec mpeg4 "+nameOutput;
 					
 					

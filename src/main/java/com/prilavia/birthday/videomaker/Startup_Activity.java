@@ -522,9 +522,7 @@ public class Startup_Activity extends Activity {
 						// entry twice. The loop stops at 2 picks, or at the list size when fewer
 						// than 2 exist. With one app, one pick is made.
 						if (random.contains(rand_value)) {
-							if (random.contains(rand_value)) {
-								continue;
-							}
+							continue;
 						}
 						random.add(rand_value);
 						AdData temp = arrAdData.get(rand_value);
@@ -767,7 +765,7 @@ public class Startup_Activity extends Activity {
 		final int j = i + 1;
 		try {
 			FFMPEG.getInstance(Startup_Activity.this);
-			String[] cmd = arrComnmand.get(j - 1);
+			String[] cmd = arrComnmand.get(i);
 
 			FFMPEG.ffmpeg.execute(cmd, new FFmpegExecuteResponseHandler() {
 

@@ -372,10 +372,10 @@ public class ArtFragment extends Fragment {
 			// -(972 / 7 = 138, then 138 / 2 = 69) = -69, 162 and 162.
 			final ImageView btnApply = Util.createImageView(
 					getActivity(),
-					(int) (widthDialog / 3),
+					widthDialog / 3,
 					-(widthDialog / 7 * 1 / 2),
-					(int) (widthDialog / 6),
-					(int) (widthDialog / 6));
+					widthDialog / 6,
+					widthDialog / 6);
 
 			btnApply.setBackgroundResource(R.drawable.icon_play_music);
 			layoutRoot.addView(btnApply);
@@ -406,8 +406,8 @@ public class ArtFragment extends Fragment {
 
 			TextView txtName = Util.createTextView(
 					getActivity(),
-					(int) (widthDialog / 30),
-					(int) (heightDialog / 40),
+					widthDialog / 30,
+					heightDialog / 40,
 					(int) (0.6 * ListMusicActivity.width),
 					LayoutParams.WRAP_CONTENT);
 			
@@ -433,8 +433,8 @@ public class ArtFragment extends Fragment {
 
 			TextView txtDuration = Util.createTextView(
 					getActivity(),
-					(int) (widthDialog / 30),
-					(int) (heightDialog / 4),
+					widthDialog / 30,
+					heightDialog / 4,
 					LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT);
 
@@ -445,8 +445,8 @@ public class ArtFragment extends Fragment {
 
 			TextView txtAuthority = Util.createTextView(
 					getActivity(),
-					(int) (widthDialog / 30),
-					(int) (heightDialog / 2),
+					widthDialog / 30,
+					heightDialog / 2,
 					LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT);
 

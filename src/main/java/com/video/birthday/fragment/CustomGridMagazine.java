@@ -70,7 +70,6 @@ public class CustomGridMagazine extends BaseAdapter {
 		View v = convertView;
 		ViewHolder holder;
 		if (convertView == null) {
-			v = new View(mContext);
 			v = LayoutInflater.from(mContext).inflate(
 					R.layout.magazine_item_list, parent, false);
 			holder = new ViewHolder();
