@@ -30,14 +30,14 @@ public class ScanImage extends AsyncTask<Void, String, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
-		File dir1 = new File(path);
-		File[] FileList = dir1.listFiles(new ImageFileFilter());
+		File dir = new File(path);
+		File[] files = dir.listFiles(new ImageFileFilter());
 		// listFiles returns null when the folder is missing or unreadable
-		if (FileList == null) {
+		if (files == null) {
 			return null;
 		}
 
-		for (File file : FileList) {
+		for (File file : files) {
 			if (isImageFile(file.getPath())) {
 				String path = file.getPath();
 				String name = file.getName();

@@ -480,15 +480,15 @@ public ArrayList<String> getCommandAddAudio(String link_origin, String linkAudio
 			// Splits the duration in milliseconds into hours, minutes and seconds without zero
 			// padding, so 3725000 ms shows as 1:2:5.
 			int duration = mediaPlayer.getDuration();
-			int date = duration / (60 * 1000 * 60);
-			duration -= (date * (60 * 1000 * 60));
+			int hours = duration / (60 * 1000 * 60);
+			duration -= (hours * (60 * 1000 * 60));
 			int min = duration / (60 * 1000);
 			duration -= min * (60 * 1000);
 			int sec = duration / 1000;
 
 			TextView txt_duration = Util.createTextView(ListMusicActivity.this, widthPopup / 30,
 					heightPopup / 4, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			txt_duration.setText("Duration: " + date + ":" + min + ":" + sec);
+			txt_duration.setText("Duration: " + hours + ":" + min + ":" + sec);
 			txt_duration.setTextColor(Color.parseColor("#" + "000000"));
 			txt_duration.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 			lyOut.addView(txt_duration);

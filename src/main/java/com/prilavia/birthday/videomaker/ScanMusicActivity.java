@@ -95,13 +95,13 @@ public class ScanMusicActivity extends Activity {
 					// Keeps the file's folder as currentRoot, so the picker reopens there next
 					// time.
 					currentRoot = listDirectionCurrent.get(arg2).getParentFile();
-					String arr = listDirectionCurrent.get(arg2).getName().toLowerCase();
+					String name = listDirectionCurrent.get(arg2).getName().toLowerCase();
 
 					// The name's ending in any case, so "song.MP3" is accepted and "a.mp3.txt" is
 					// refused.
-					if (arr.endsWith(".mp3") == true || arr.endsWith(".aac") == true || arr.endsWith(".m4a") == true
-							|| arr.endsWith(".3gp") == true || arr.endsWith(".ogg") == true
-							|| arr.endsWith(".wav") == true) {
+					if (name.endsWith(".mp3") == true || name.endsWith(".aac") == true || name.endsWith(".m4a") == true
+							|| name.endsWith(".3gp") == true || name.endsWith(".ogg") == true
+							|| name.endsWith(".wav") == true) {
 						Intent returnIntent = new Intent();
 						// The caller reads the full path from "link_audio" and the display name
 						// from "name_audio".
@@ -228,8 +228,8 @@ public class ScanMusicActivity extends Activity {
 			File listFile[] = root.listFiles();
 			if (listFile != null && listFile.length > 0) {
 				for (int i = 0; i < listFile.length; i++) {
-					File xx[] = new File[] { listFile[i] };
-					this.publishProgress(xx);
+					File entry[] = new File[] { listFile[i] };
+					this.publishProgress(entry);
 				}
 			}
 

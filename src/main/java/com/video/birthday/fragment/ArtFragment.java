@@ -34,7 +34,7 @@ public class ArtFragment extends Fragment {
 	private int page;
 	private String title;
 
-	private String[] frame,frameName;
+	private String[] musicPaths,musicNames;
 	Cursor musiccursor;
 	private FrameLayout layoutMusic;
 	MediaPlayer mediaPlayer;
@@ -56,7 +56,7 @@ public class ArtFragment extends Fragment {
 		return fragmentFirst;
 	}
 
-	public void getRandomPicturePath(final ListView listview) {
+	public void loadMusicList(final ListView listview) {
 
 		final String[] proj = { MediaStore.Audio.Media._ID,
 				MediaStore.Audio.Media.DATA,
@@ -70,33 +70,33 @@ public class ArtFragment extends Fragment {
 				null);
 
 		int i, count = musiccursor.getCount();
-		frame = new String[count];
-		frameName = new String[count];
+		musicPaths = new String[count];
+		musicNames = new String[count];
 
-		// frame and frameName are parallel arrays indexed like the list rows, so the click handler
-		// can use position directly.
+		// musicPaths and musicNames are parallel arrays indexed like the list rows, so the click
+		// handler can use position directly.
 		for (i = 0; i < count; i++) {
 			final int columnIndex = musiccursor
 					.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
 			musiccursor.moveToPosition(i);
 			String path = musiccursor.getString(columnIndex);
-			frame[i] = path;
+			musicPaths[i] = path;
 			String name = "";
 			// A path with no slash gets an empty display name.
 			int slashIndex = path.lastIndexOf("/");
 			if (slashIndex != -1) {
 				name = path.substring(slashIndex + 1);
 			}
-			frameName[i] = name;
+			musicNames[i] = name;
 		}
-		adapter = new CustomGridMagazine(getActivity(), frameName, true);
+		adapter = new CustomGridMagazine(getActivity(), musicNames, true);
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					final int position, long id) {
-				showDialogMusicAppled(frame[position],frameName[position]);
+				showDialogMusicAppled(musicPaths[position],musicNames[position]);
 
 			}
 		});
@@ -113,7 +113,7 @@ public class ArtFragment extends Fragment {
 		params.gravity = Gravity.CENTER;
 		listview.setLayoutParams(params);
 		layoutGallery.addView(listview);
-		getRandomPicturePath(listview);
+		loadMusicList(listview);
 
 	}
 
@@ -156,12 +156,12 @@ public class ArtFragment extends Fragment {
 				mp.release();
 				// Fields are not zero-padded. For example, 3725000 ms shows as 1:2:5, and 65000 ms
 				// as 0:1:5.
-				int hout = duration / 3600000;
-				int remainder = duration - hout * 1000 * 60 * 60;
+				int hours = duration / 3600000;
+				int remainder = duration - hours * 1000 * 60 * 60;
 				int min = remainder / 60000;
 				remainder = remainder - min * 1000 * 60;
 				int secs = remainder / 1000;
-				durationAudio.setText(hout + ":" + min + ":" + secs);
+				durationAudio.setText(hours + ":" + min + ":" + secs);
 				final String fileName = EditVideoActivity.linkAudio.substring(index + 1);
 				String shortFileName = fileName;
 				// Names over 25 characters keep the first 24 plus "..", so at most 26 characters
@@ -425,8 +425,8 @@ public class ArtFragment extends Fragment {
 			// split the duration in milliseconds into hours, minutes and seconds
 			final int duration = mediaPlayer.getDuration();
 			// Same split as in initMusicShow. For example, 5400000 ms gives Duration: 1:30:0.
-			int hout = duration / 3600000;
-			int remainder = duration - hout * 1000 * 60 * 60;
+			int hours = duration / 3600000;
+			int remainder = duration - hours * 1000 * 60 * 60;
 			int min = remainder / 60000;
 			remainder = remainder - min * 1000 * 60;
 			int secs = remainder / 1000;
@@ -438,7 +438,7 @@ public class ArtFragment extends Fragment {
 					LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT);
 
-			txtDuration.setText("Duration: "+hout + ":" + min + ":" + secs);
+			txtDuration.setText("Duration: "+hours + ":" + min + ":" + secs);
 			txtDuration.setTextColor(Color.BLACK);
 			txtDuration.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			layoutRoot.addView(txtDuration);

@@ -103,7 +103,7 @@ public class ClassicFragment extends Fragment {
 	 * The old static list is cleared before it is replaced, so anything still holding it sees it
 	 * empty.
 	 */
-	public void getRandomPicturePath(ListView imageFrame) {
+	public void loadMusicList(ListView musicList) {
 		if (arrayMusic != null) {
 			arrayMusic.clear();
 		}
@@ -111,9 +111,9 @@ public class ClassicFragment extends Fragment {
 		loadMusicFromSdcard(arrayMusic);
 
 		adapter = new CustomGridMusicOnline(getActivity(), arrayMusic, true);
-		imageFrame.setAdapter(adapter);
+		musicList.setAdapter(adapter);
 		// Set listener intent edit page
-		imageFrame.setOnItemClickListener(new OnItemClickListener() {
+		musicList.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -136,7 +136,7 @@ public class ClassicFragment extends Fragment {
 		// Their list is reset first.
 		if (connected) {
 			LoadInforMusic.adsList = new ArrayList<HashMap<String, String>>();
-			new LoadInforMusic(getActivity(), imageFrame, null, true).execute();
+			new LoadInforMusic(getActivity(), musicList, null, true).execute();
  
 		}
 	}
@@ -144,14 +144,14 @@ public class ClassicFragment extends Fragment {
 	public void initGallery(ViewGroup parent) {
 
 		// grid View
-		ListView imageFrame = new ListView(getActivity());
+		ListView musicList = new ListView(getActivity());
 		// ListMusicActivity.width must be set before this runs. The list fills the whole width.
 		LayoutParams params = new LayoutParams(ListMusicActivity.width * 1,
 				LayoutParams.MATCH_PARENT);
 		params.gravity = Gravity.CENTER;
-		imageFrame.setLayoutParams(params);
-		parent.addView(imageFrame);
-		getRandomPicturePath(imageFrame);
+		musicList.setLayoutParams(params);
+		parent.addView(musicList);
+		loadMusicList(musicList);
 
 	}
 
@@ -381,12 +381,12 @@ public class ClassicFragment extends Fragment {
 		cancelText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 		cancelLayout.addView(cancelText);
 
-		LayoutParams params3 = new FrameLayout.LayoutParams(w / 2, (int) (h * 0.2));
-		params3.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+		LayoutParams addMusicParams = new FrameLayout.LayoutParams(w / 2, (int) (h * 0.2));
+		addMusicParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 		
-		final FrameLayout Add_MusicFrameLayout3 = new FrameLayout(getActivity());
-		Add_MusicFrameLayout3.setLayoutParams(params3);
-		Add_MusicFrameLayout3.setBackgroundColor(Color.parseColor("#6a6a6a"));
+		final FrameLayout addMusicLayout = new FrameLayout(getActivity());
+		addMusicLayout.setLayoutParams(addMusicParams);
+		addMusicLayout.setBackgroundColor(Color.parseColor("#6a6a6a"));
 		TextView addMusicText = new TextView(getActivity());
 		LayoutParams addMusicTextparams = new FrameLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -395,8 +395,8 @@ public class ClassicFragment extends Fragment {
 		addMusicText.setText("Add Music");
 		addMusicText.setTextColor(Color.WHITE);
 		addMusicText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
-		Add_MusicFrameLayout3.addView(addMusicText);
-		rootLayout.addView(Add_MusicFrameLayout3);
+		addMusicLayout.addView(addMusicText);
+		rootLayout.addView(addMusicLayout);
 			OnClickListener addMusicClick = new OnClickListener() {
 			
 			@Override
@@ -422,7 +422,7 @@ public class ClassicFragment extends Fragment {
 				}
 			}
 		};
-		Add_MusicFrameLayout3.setOnClickListener(addMusicClick);
+		addMusicLayout.setOnClickListener(addMusicClick);
 		try {
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setDataSource(path);
