@@ -250,7 +250,7 @@ import org.json.JSONObject;
              		
 					
 					// The directory is passed relative to external storage and matches basePath
-					// from line 150.
+					// above.
 					new DownloadFileBorder(parentActivity,img_download,mProgressDialog,link,temp_link,"/"+parentActivity.getPackageName()+"/HappyBirthday/Effect_Video").execute();
 					
 				}
@@ -456,7 +456,7 @@ import org.json.JSONObject;
 						// adding each child node to HashMap key => value
 						map.put(TAG_PID, id);
 						map.put(TAG_ICON, icon);
-						// Stored as text and parsed back with Integer.parseInt at line 465.
+						// Stored as text and parsed back with Integer.parseInt in onPostExecute.
 						map.put(TAG_LENGHT, lenght + "");
 						map.put(tag_link, link);
 

@@ -53,7 +53,7 @@ public class EditorTest {
 	}
 
 	// Editor: three pictures are edited one after another and become a 480x480 slideshow of 1 + 3 frames;
-	// a later slideshow of two pictures has 1 + 2 frames, none left over from the first (issue 14 find 21).
+	// a later slideshow of two pictures has 1 + 2 frames, none left over from the first.
 	@Test
 	public void threePicturesBecomeSlideshow() throws Exception {
 		File party = new File(ext, "DCIM/Party");
@@ -100,7 +100,7 @@ public class EditorTest {
 		}
 	}
 
-	// Editor: back from an album's grid shows the album list again (issue 14 find 22); with one picture
+	// Editor: back from an album's grid shows the album list again; with one picture
 	// selected, done only asks for more.
 	@Test
 	public void onePictureOnlyAsksForMore() throws Exception {
@@ -121,7 +121,7 @@ public class EditorTest {
 	}
 
 	// Effect: a catalogue tile downloads its clip and icon, and its picture lays the clip over the slideshow;
-	// a chosen track shorter than the slideshow keeps the slideshow's length (issue 8 item 4).
+	// a chosen track shorter than the slideshow keeps the slideshow's length.
 	@Test
 	public void effectTileDownloadsAndLaysClipOver() throws Exception {
 		File slide = slideshow();
@@ -148,7 +148,7 @@ public class EditorTest {
 		assertFalse(Arrays.equals(frame(slide), frame(made)));
 	}
 
-	// Effect (issue 5 item 4): a tile whose icon is already downloaded keeps its picture, and a tap on it runs the effect.
+	// Effect: a tile whose icon is already downloaded keeps its picture, and a tap on it runs the effect.
 	@Test
 	public void downloadedTileKeepsItsPicture() throws Exception {
 		File icon = new File(app, "Effect_Video/1.png");

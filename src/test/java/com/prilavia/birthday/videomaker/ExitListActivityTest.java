@@ -44,7 +44,7 @@ public class ExitListActivityTest {
 		return d;
 	}
 
-	// Exit list job (issue 3 item 8): the fetched apps are listed and a tap opens that app's store page.
+	// Exit list job: the fetched apps are listed and a tap opens that app's store page.
 	@Test
 	public void listsPromoAppsAndTapOpensStorePage() {
 		ExitListActivity activity = Robolectric.buildActivity(ExitListActivity.class).setup().get();

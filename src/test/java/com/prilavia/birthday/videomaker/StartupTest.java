@@ -132,8 +132,8 @@ public class StartupTest {
 		assertFalse(copy.exists());
 	}
 
-	// Crop job (issue 5 item 5): a picked 640x480 video, its name with a space, comes out as a 320x480 file SaveActivity opens,
-	// in the folder My Video lists (issue 8 item 1).
+	// Crop job: a picked 640x480 video, its name with a space, comes out as a 320x480 file SaveActivity opens,
+	// in the folder My Video lists.
 	@Test
 	public void pickedVideoIsCroppedAndOpenedInSaveActivity() throws Exception {
 		File clip = new File(Environment.getExternalStorageDirectory(), "Movies/my clip.mp4");
