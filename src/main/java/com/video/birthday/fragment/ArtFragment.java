@@ -370,23 +370,23 @@ public class ArtFragment extends Fragment {
 
 			// Integer division runs left to right. With widthDialog 972 the arguments come to 324,
 			// -(972 / 7 = 138, then 138 / 2 = 69) = -69, 162 and 162.
-			final ImageView btnApply = Util.createImageView(
+			final ImageView btnPlay = Util.createImageView(
 					getActivity(),
 					widthDialog / 3,
 					-(widthDialog / 7 * 1 / 2),
 					widthDialog / 6,
 					widthDialog / 6);
 
-			btnApply.setBackgroundResource(R.drawable.icon_play_music);
-			layoutRoot.addView(btnApply);
+			btnPlay.setBackgroundResource(R.drawable.icon_play_music);
+			layoutRoot.addView(btnPlay);
 			
-			btnApply.setOnTouchListener(new View.OnTouchListener() {
+			btnPlay.setOnTouchListener(new View.OnTouchListener() {
 				
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_UP: {
-						btnApply.setBackgroundResource(R.drawable.icon_play_music);
+						btnPlay.setBackgroundResource(R.drawable.icon_play_music);
 						
 						if (mediaPlayer.isPlaying())
 							mediaPlayer.pause();
@@ -397,7 +397,7 @@ public class ArtFragment extends Fragment {
 					}
 					default:
 						
-						btnApply.setBackgroundResource(R.drawable.icon_play_music_press);
+						btnPlay.setBackgroundResource(R.drawable.icon_play_music_press);
 					break;
 					}
 					return true;
