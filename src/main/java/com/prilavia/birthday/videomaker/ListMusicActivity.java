@@ -371,18 +371,18 @@ public ArrayList<String> getCommandAddAudio(String link_origin, String linkAudio
 
 		FrameLayout lyOut = (FrameLayout) dialog.findViewById(R.id.layout_root_dialog);
 		LayoutParams lyParam = new FrameLayout.LayoutParams(widthPopup, heightPopup);
-		lyOut.setBackgroundColor(Color.parseColor("#" + "ffffff"));
+		lyOut.setBackgroundColor(Color.parseColor("#ffffff"));
 
 		final FrameLayout lyOutCancel = new FrameLayout(ListMusicActivity.this);
 		LayoutParams lyParamCancel = new FrameLayout.LayoutParams(widthPopup / 2, (int) (heightPopup * 0.2));
 		lyParamCancel.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 		lyOutCancel.setLayoutParams(lyParamCancel);
-		lyOutCancel.setBackgroundColor(Color.parseColor("#" + "b2c7c9"));
+		lyOutCancel.setBackgroundColor(Color.parseColor("#b2c7c9"));
 		lyOut.addView(lyOutCancel);
 		lyOutCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				lyOutCancel.setBackgroundColor(Color.parseColor("#" + "e6245f"));
+				lyOutCancel.setBackgroundColor(Color.parseColor("#e6245f"));
 				dialog.dismiss();
 			}
 		});
@@ -400,7 +400,7 @@ public ArrayList<String> getCommandAddAudio(String link_origin, String linkAudio
 		LayoutParams lyParamOk = new FrameLayout.LayoutParams(widthPopup / 2, (int) (heightPopup * 0.2));
 		lyParamOk.gravity = Gravity.BOTTOM | Gravity.LEFT;
 		lyOutAdd.setLayoutParams(lyParamOk);
-		lyOutAdd.setBackgroundColor(Color.parseColor("#" + "419ea9"));
+		lyOutAdd.setBackgroundColor(Color.parseColor("#419ea9"));
 
 		TextView txtMsg = new TextView(ListMusicActivity.this);
 		LayoutParams lyParamTxtMSg = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -473,7 +473,7 @@ public ArrayList<String> getCommandAddAudio(String link_origin, String linkAudio
 				name = name.substring(0, 19) + "..";
 			}
 			txt_name.setText("Name: " + name);
-			txt_name.setTextColor(Color.parseColor("#" + "000000"));
+			txt_name.setTextColor(Color.parseColor("#000000"));
 			txt_name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			lyOut.addView(txt_name);
 
@@ -489,14 +489,14 @@ public ArrayList<String> getCommandAddAudio(String link_origin, String linkAudio
 			TextView txt_duration = Util.createTextView(ListMusicActivity.this, widthPopup / 30,
 					heightPopup / 4, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			txt_duration.setText("Duration: " + hours + ":" + min + ":" + sec);
-			txt_duration.setTextColor(Color.parseColor("#" + "000000"));
+			txt_duration.setTextColor(Color.parseColor("#000000"));
 			txt_duration.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 			lyOut.addView(txt_duration);
 
 			TextView txt_auth = Util.createTextView(ListMusicActivity.this, widthPopup / 30,
 					heightPopup / 2, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			txt_auth.setText("Authority: ");
-			txt_auth.setTextColor(Color.parseColor("#" + "000000"));
+			txt_auth.setTextColor(Color.parseColor("#000000"));
 			txt_auth.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 			lyOut.addView(txt_auth);
 

@@ -61,7 +61,7 @@ public class ScanMusicActivity extends Activity {
 		ListView listview = new ListView(this);
 		// The list fills the screen below the title bar (height/18) and path bar (height/15); e.g.
 		// height 1920 gives 1920 - 106 - 128 = 1686 px, with a top margin of 115 px.
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width * 1, (height - height / 18 - height / 15));
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, (height - height / 18 - height / 15));
 		params.gravity = Gravity.CENTER;
 		params.topMargin = (int) (0.06 * height);
 		listview.setLayoutParams(params);

@@ -109,7 +109,7 @@ public class ArtFragment extends Fragment {
 
 		// The list spans the full screen width and is centered in the gallery layout.
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-				ListMusicActivity.width * 1, LayoutParams.MATCH_PARENT);
+				ListMusicActivity.width, LayoutParams.MATCH_PARENT);
 		params.gravity = Gravity.CENTER;
 		listview.setLayoutParams(params);
 		layoutGallery.addView(listview);

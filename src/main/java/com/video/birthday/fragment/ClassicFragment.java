@@ -119,7 +119,7 @@ public class ClassicFragment extends Fragment {
 					int position, long id) {
 				// The path is rebuilt on each click from the file name at that position. A dialog
 				// opens only if the file still exists.
-				String absSdcardPath = Environment.getExternalStorageDirectory().getPath() +"/"+ getActivity().getPackageName() + "";
+				String absSdcardPath = Environment.getExternalStorageDirectory().getPath() +"/"+ getActivity().getPackageName();
 
 				String linkAudio = absSdcardPath + "/HappyBirthday/music/"
 						+ arrayMusic.get(position);
@@ -146,7 +146,7 @@ public class ClassicFragment extends Fragment {
 		// grid View
 		ListView musicList = new ListView(getActivity());
 		// ListMusicActivity.width must be set before this runs. The list fills the whole width.
-		LayoutParams params = new LayoutParams(ListMusicActivity.width * 1,
+		LayoutParams params = new LayoutParams(ListMusicActivity.width,
 				LayoutParams.MATCH_PARENT);
 		params.gravity = Gravity.CENTER;
 		musicList.setLayoutParams(params);
@@ -282,7 +282,7 @@ public class ClassicFragment extends Fragment {
 	 * Names only, not paths, are added. Callers rebuild the full path under the same folder.
 	 */
 	public void loadMusicFromSdcard(ArrayList<String> arrayList) {
-		String absSdcardPath = Environment.getExternalStorageDirectory().getPath() +"/"+ getActivity().getPackageName()  + "";
+		String absSdcardPath = Environment.getExternalStorageDirectory().getPath() +"/"+ getActivity().getPackageName();
 		File f = new File(absSdcardPath + "/HappyBirthday/music/");
 		// mkdir creates only the last folder. If a parent is missing, listFiles returns null and
 		// the list stays empty.
