@@ -60,12 +60,18 @@ public class EditVideoActivity extends Activity {
 	}
 
 	/**
-	 * As getCommandAddEffect, with the clip downloaded to HappyBirthday/Effect_Video under the
-	 * last segment of its link.
+	 * As getCommandAddEffect, with the clip downloaded to effectPath(item).
 	 */
 	public static ArrayList<String> getCommandAddEffect_SDCARD(String input, String output, ItemEffect item, boolean b) {
+		return getCommand(input, effectPath(item), output, b);
+	}
+
+	/**
+	 * Where item's clip is downloaded: HappyBirthday/Effect_Video under the last segment of its link.
+	 */
+	static String effectPath(ItemEffect item) {
 		String link = item.linkVideo;
-		return getCommand(input, folder + "/HappyBirthday/Effect_Video" + link.substring(link.lastIndexOf("/")), output, b);
+		return folder + "/HappyBirthday/Effect_Video" + link.substring(link.lastIndexOf("/"));
 	}
 
 	/**
@@ -94,10 +100,9 @@ public class EditVideoActivity extends Activity {
 	 * its link otherwise, then previews the result.
 	 */
 	public void addEffectToVideo(ItemEffect item) {
-		String link = item.linkVideo;
 		String output = folder + "/HappyBirthday/output_temp/" + Util.createNameTime() + "effect.mp4";
 		ArrayList<String> listCommand;
-		if (Util.checkExitFile(folder + "/HappyBirthday/Effect_Video" + link.substring(link.lastIndexOf("/")))) {
+		if (Util.checkExitFile(effectPath(item))) {
 			listCommand = getCommandAddEffect_SDCARD(linkBasicVideo, output, item, true);
 		} else {
 			listCommand = getCommandAddEffect(linkBasicVideo, output, item, true);

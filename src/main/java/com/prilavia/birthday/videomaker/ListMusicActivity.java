@@ -95,16 +95,14 @@ public class ListMusicActivity extends ActionBarActivity {
 
 				@Override
 				public void onFinish() {
-					if (next != cmd.size() && !failed) {
+					if (failed) {
+						dropProgress();
+					} else if (next != cmd.size()) {
 						execFFmpegBinary(next, cmd, linkAudio, output);
 					} else {
 						if (progressStatus != null && progressStatus.isShowing()) {
 							progressStatus.dismiss();
 							progressStatus = null;
-						}
-						if (failed) {
-							dropProgress();
-							return;
 						}
 						Intent i = new Intent();
 						i.putExtra("link_video", output);
